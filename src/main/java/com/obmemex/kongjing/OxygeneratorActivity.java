@@ -1,0 +1,572 @@
+package com.obmemex.kongjing;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.quamevia.kongjing.R;
+import com.obmemex.midea.MideaApp;
+import com.obmemex.viewandutil.Dialog;
+import com.obmemex.viewandutil.OrderUtil;
+import com.obmemex.viewandutil.StringUtil;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.view.annotation.ViewInject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.net.UnknownHostException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class OxygeneratorActivity extends BaseActivity {
+	@ViewInject(R.id.title_onebt)
+	private ImageView BackButton;
+	@ViewInject(R.id.title_backRL)
+	private RelativeLayout BackRL;
+	@ViewInject(R.id.title_text)
+	private TextView TitleText;
+	@ViewInject(R.id.oxy_layoutbeforeone)
+	private RelativeLayout RLBeforeone;
+	@ViewInject(R.id.oxy_layouttwo)
+	private RelativeLayout RLTwo;
+	@ViewInject(R.id.oxy_layoutthree)
+	private RelativeLayout RLThree;
+	@ViewInject(R.id.oxy_layoutfive)
+	private RelativeLayout RLFive;
+	@ViewInject(R.id.setting_layoutsix)
+	private RelativeLayout RLSix;
+	@ViewInject(R.id.setting_layoutsixzero)
+	private RelativeLayout RLSixzero;
+	@ViewInject(R.id.setting_layoutsixtwo)
+	private RelativeLayout RLSixtwo;
+	@ViewInject(R.id.setting_sixzero_texttwo)
+	private TextView Groupid;
+
+	private Socket mysocket = null;
+	private InputStream dis = null;
+
+	private String mdatastr;
+
+	private StringUtil mStringUtil = new StringUtil();
+	private OrderUtil mOrderUtil = new OrderUtil();
+
+	private boolean isover;
+	private boolean issetwifi;
+	private boolean issetgroup;
+	private String setgroupid;
+
+	private int nodata;
+	private int groupid;
+	private int eqid;
+	private String name;
+	private String iscontrol;
+	private String mac;
+
+	private String BaseName = "203.0.113.21";
+	private int BasePort = 9600;
+
+	private OutputStream out;
+
+	private boolean isClosedd;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_oxy);
+		ViewUtils.inject(this);
+		Intent intent = getIntent();
+		mac = intent.getStringExtra("mac");
+		name = intent.getStringExtra("name");
+		groupid = intent.getIntExtra("groupid", -1);
+		eqid = intent.getIntExtra("eqid", -1);
+		iscontrol = intent.getStringExtra("iscontrol");
+		TitleText.setText("设置");
+		BackButton.setBackgroundResource(R.drawable.nav_back);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		isover = false;
+		issetwifi = false;
+		issetgroup = false;
+		setClosedd(false);
+		nodata = 0;
+		if (MideaApp.getInstance().getMacData() != null) {
+			if (MideaApp.getInstance().getMacData()
+					.substring(12, 24).equals(mac)) {
+				mdatastr = MideaApp.getInstance().getMacData();
+				mOrderUtil.setKJIP(mdatastr.substring(4, 12));
+				mOrderUtil.setKJMac(mdatastr.substring(12, 24));
+				mOrderUtil.setKJState(mdatastr.substring(2, 4));
+				mOrderUtil.setKJInState(mdatastr.substring(68, 70));
+				mOrderUtil.setKJFeed(mdatastr.substring(70, 72));
+			}
+		}
+		handler.sendEmptyMessage(1);
+		solve();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		setClosedd(true);
+		if (MideaApp.getInstance().getMacData() != null) {
+			if (MideaApp.getInstance().getMacData()
+					.substring(12, 24).equals(mac)) {
+				MideaApp.getInstance().setMacData(mdatastr);
+			}
+		}
+		try {
+			if (mysocket != null) {
+				dis.close();
+				out.close();
+				mysocket.close();
+				mysocket = null;
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void solve() {
+		BackRL.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				finish();
+			}
+		});
+		RLTwo.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				Dialog.showEditDialog(OxygeneratorActivity.this, "请输入设备新名称", new Dialog.DialogItemClickListener() {
+					@Override
+					public void confirm(String str) {
+						showPD("提交中...", OxygeneratorActivity.this);
+						renameeq(String.valueOf(eqid),str);
+					}
+				});
+			}
+		});
+
+		RLThree.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Dialog.showSelectDialog(OxygeneratorActivity.this, "确定删除" + name + "吗？", new Dialog.DialogClickListener() {
+					@Override
+					public void confirm() {
+						showPD("删除中...",OxygeneratorActivity.this);
+						deleteeq(String.valueOf(eqid));
+					}
+
+					@Override
+					public void cancel() {
+					}
+				});
+			}
+		});
+
+		RLBeforeone.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				final Intent intent = new Intent(getBaseContext(),
+						ShareActivity.class);
+				intent.putExtra("mac", mac);
+				intent.putExtra("name", name);
+				Dialog.showSelectDialog(OxygeneratorActivity.this, "是否授予其他用户操作权限？", new Dialog.DialogClickListener() {
+					@Override
+					public void confirm() {
+						iscontrol = "0";
+						intent.putExtra("iscontrol", iscontrol);
+						startActivity(intent);
+					}
+
+					@Override
+					public void cancel() {
+						iscontrol = "1";
+						intent.putExtra("iscontrol", iscontrol);
+						startActivity(intent);
+					}
+				});
+			}
+		});
+
+		RLFive.setOnClickListener(new View.OnClickListener() {
+			@Override
+
+			public void onClick(View v) {
+				Dialog.showSelectDialog(OxygeneratorActivity.this, "确定重置WIFI？", new Dialog.DialogClickListener() {
+					@Override
+					public void confirm() {
+						if (mdatastr == null || mdatastr.length() <= 0
+								|| "".equals(mdatastr))
+							showToast("暂时无法发送指令，请稍等");
+						else
+							handler.sendEmptyMessage(3);
+					}
+
+					@Override
+					public void cancel() {
+					}
+				});
+			}
+		});
+		RLSix.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Dialog.showEditDialog(OxygeneratorActivity.this, "请输入密码", new Dialog.DialogItemClickListener() {
+					@Override
+					public void confirm(String str) {
+						if ("XFKJ".equals(str)) {
+							showToast("密码正确");
+							handler.sendEmptyMessage(5);
+						} else
+							showToast("密码错误，请重新输入");
+					}
+				});
+			}
+		});
+		RLSixtwo.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Dialog.showNumEditDialog(OxygeneratorActivity.this, "请输入分组号", new Dialog.DialogItemClickListener() {
+					@Override
+					public void confirm(String str) {
+						setgroupid = str;
+						handler.sendEmptyMessage(7);
+					}
+				});
+			}
+		});
+	}
+
+	Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+				case 1:
+					FeedbackTcp();
+					break;
+				case 3:
+					SetSmart();
+					break;
+				case 5:
+					RLSix.setVisibility(View.GONE);
+					RLSixzero.setVisibility(View.VISIBLE);
+					RLSixtwo.setVisibility(View.VISIBLE);
+					break;
+				case 4:
+					if (mdatastr != null) {
+						Groupid.setText(mdatastr.substring(4, 12));
+					}
+					break;
+				case 7:
+					SetGroup();
+					break;
+				default:
+					break;
+			}
+		}
+	};
+
+	private void renameeq(String id, String name) {
+		HttpUtils renameeqhttp = new HttpUtils();
+		RequestParams renameeqparams = new RequestParams();
+		renameeqparams.addBodyParameter("device.id", id);
+		renameeqparams.addBodyParameter("device.name", name);
+		renameeqhttp
+				.send(HttpRequest.HttpMethod.POST,
+						"http://203.0.113.21/cleanAir/userupdateDeviceName", renameeqparams,
+						new RequestCallBack<String>() {
+							@Override
+							public void onSuccess(
+									ResponseInfo<String> responseInfo) {
+								try {
+									JSONObject regJO = new JSONObject(responseInfo.result);
+									String JSresult = regJO.getString("result");
+									String JSmessage = regJO.getString("message");
+									canclePD();
+									if ("0".equals(JSresult)) {
+										showToast("重命名成功");
+									}else{
+										showToast(JSmessage);
+									}
+								} catch (JSONException e) {
+									e.printStackTrace();
+								}
+							}
+							@Override
+							public void onFailure(HttpException error,String msg) {
+								showToast("重命名失败");
+							}
+						});
+	}
+
+	private void deleteeq(String id) {
+		HttpUtils deleteeqhttp = new HttpUtils();
+		RequestParams deleteeqparams = new RequestParams();
+		deleteeqparams.addBodyParameter("device.id", id);
+		deleteeqhttp
+				.send(HttpRequest.HttpMethod.POST,
+						"http://203.0.113.21/cleanAir/userdeleteDeviceByDeviceId", deleteeqparams,
+						new RequestCallBack<String>() {
+							@Override
+							public void onSuccess(
+									ResponseInfo<String> responseInfo) {
+								try {
+									JSONObject regJO = new JSONObject(responseInfo.result);
+									String JSresult = regJO.getString("result");
+									String JSmessage = regJO.getString("message");
+									canclePD();
+									if ("0".equals(JSresult)) {
+										showToast("删除设备成功");
+									}else{
+										showToast(JSmessage);
+									}
+								} catch (JSONException e) {
+									e.printStackTrace();
+								}
+							}
+							@Override
+							public void onFailure(HttpException error,String msg) {
+								showToast("删除设备失败");
+							}
+						});
+	}
+
+	private void FeedbackTcp() {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					try {
+						if (mysocket == null) {
+							mysocket = new Socket(BaseName, BasePort);
+						}
+						while (!isClosedd()) {
+							dis = mysocket.getInputStream();
+							out = mysocket.getOutputStream();
+							out.write(("phone " + mac).getBytes());
+							out.flush();
+
+							byte[] buffer = new byte[100];
+							String com1 = null;
+							int temp = dis.read(buffer);
+							if (-1 == temp) {
+								try {
+									if (mysocket != null && !isClosedd()) {
+										mysocket.close();
+										mysocket = null;
+									}
+									mysocket = new Socket(BaseName, BasePort);
+								} catch (UnknownHostException e1) {
+								} catch (IOException e) {
+								}
+								FeedbackTcp();
+							}
+							if (-1 != temp) {
+								com1 = new String(buffer, 0, temp).trim();
+								Log.e("aaa", "读的数据" + com1);
+							}
+							if(com1 == null){
+								nodata++;
+								if(nodata == 10){
+									nodata = 2;
+								}
+							}
+							if (com1 != null && com1.length() > 0
+									&& !"".equals(com1) && mStringUtil.check(com1)
+									) {
+								nodata = 0;
+								mdatastr = com1;
+								mOrderUtil.setKJIP(com1.substring(4, 12));
+								mOrderUtil.setKJMac(com1.substring(12, 24));
+								mOrderUtil.setKJState(com1.substring(2, 4));
+								mOrderUtil.setKJInState(com1.substring(68, 70));
+								mOrderUtil.setKJFeed(com1.substring(70, 72));
+								if (isover) {
+									if ("01".equals(com1.substring(62, 64))) {
+										isover = false;
+										runOnUiThread(new Runnable() {
+											@Override
+											public void run() {
+												showToast("滤芯复位成功");
+											}
+										});
+									} else {
+										isover = false;
+										runOnUiThread(new Runnable() {
+											@Override
+											public void run() {
+												showToast("滤芯复位失败");
+											}
+										});
+									}
+								}
+								if (issetwifi) {
+									if ("01".equals(com1.substring(66, 68))) {
+										issetwifi = false;
+										runOnUiThread(new Runnable() {
+											@Override
+											public void run() {
+												showToast("重置WIFI成功");
+											}
+										});
+									} else {
+										issetwifi = false;
+										runOnUiThread(new Runnable() {
+											@Override
+											public void run() {
+												showToast("重置WIFI失败");
+											}
+										});
+									}
+								}
+								if (issetgroup) {
+									issetgroup = false;
+									Log.e("bbb", "当前" + mdatastr.substring(4, 12) + "调测" + setgroupid);
+									if (setgroupid.equals(mdatastr.substring(4, 12)))
+										runOnUiThread(new Runnable() {
+											@Override
+											public void run() {
+												showToast("设置分组成功");
+											}
+										});
+									else runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											showToast("设置分组失败");
+										}
+									});
+								}
+								handler.sendEmptyMessage(4);
+							}
+						}
+					} catch (UnknownHostException e) {
+					}
+				} catch (IOException e) {
+					try {
+						if (mysocket != null && !isClosedd()) {
+							mysocket.close();
+							mysocket = null;
+						}
+						mysocket = new Socket(BaseName, BasePort);
+					} catch (UnknownHostException e1) {
+					} catch (IOException e1) {
+					}
+					FeedbackTcp();
+				}
+			}
+		}).start();
+	}
+
+	private void ToResume() {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					if (mysocket == null) {
+						mysocket = new Socket(BaseName, BasePort);
+					}
+					if (mdatastr != null && mdatastr.length() > 0
+							&& !"".equals(mdatastr)) {
+						mOrderUtil.setKJEquInt("01");
+						mOrderUtil.getToken();
+						String demo = mOrderUtil.order();
+						out = mysocket.getOutputStream();
+						out.write(demo.getBytes());
+					}
+				} catch (UnknownHostException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}).start();
+	}
+
+	private void SetSmart() {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					if (mysocket == null) {
+						mysocket = new Socket(BaseName, BasePort);
+					}
+					if (mdatastr != null && mdatastr.length() > 0
+							&& !"".equals(mdatastr)) {
+						mOrderUtil.setKJEqusma("01");
+						mOrderUtil.getToken();
+						String demo = mOrderUtil.order();
+						out = mysocket.getOutputStream();
+						out.write(demo.getBytes());
+						issetwifi = true;
+					}
+				} catch (UnknownHostException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}).start();
+	}
+
+	private void SetGroup() {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					if (mysocket == null) {
+						mysocket = new Socket(BaseName, BasePort);
+					}
+					if (mdatastr != null && mdatastr.length() > 0
+							&& !"".equals(mdatastr)&&setgroupid!=null) {
+						int size = setgroupid.length();
+						StringBuffer sb = new StringBuffer();
+						if (size < 8) {
+							for (int i = 0; i < 8 - size; i++) {
+								sb.append("0");
+							}
+						}
+						String ipid = sb.toString() + setgroupid;
+						setgroupid = ipid;
+						// the group number is sent in the IP field, left-padded with zeros to 8 digits
+						mOrderUtil.setKJIP(ipid);
+						mOrderUtil.getToken();
+						String demo = mOrderUtil.order();
+						out = mysocket.getOutputStream();
+						out.write(demo.getBytes());
+						issetgroup = true;
+					}
+				} catch (UnknownHostException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}).start();
+	}
+
+	public boolean isClosedd() {
+		return isClosedd;
+	}
+
+	public void setClosedd(boolean isClosedd) {
+		this.isClosedd = isClosedd;
+	}
+}
