@@ -1,5 +1,6 @@
 package com.obmemex.kongjing;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.view.Window;
@@ -11,6 +12,7 @@ import com.quamevia.kongjing.R;
 import com.obmemex.fragment.MyEquipmentFragment;
 import com.obmemex.fragment.UserCenterFragment;
 import com.obmemex.midea.MideaApp;
+import com.obmemex.service.MyService;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.umeng.update.UmengUpdateAgent;
@@ -34,6 +36,7 @@ public class MainActivity extends BaseFragmentActivity {
 		ViewUtils.inject(this);
 		//umeng自动更新检查
 		UmengUpdateAgent.update(this);
+		startService(new Intent(this, MyService.class));
 		initview();
 	}
 

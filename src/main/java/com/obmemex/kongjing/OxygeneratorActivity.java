@@ -93,7 +93,7 @@ public class OxygeneratorActivity extends BaseActivity {
 		ViewUtils.inject(this);
 		Intent intent = getIntent();
 		mac = intent.getStringExtra("mac");
-		name = intent.getStringExtra("name");
+		name = intent.getStringExtra("Name");
 		groupid = intent.getIntExtra("groupid", -1);
 		eqid = intent.getIntExtra("eqid", -1);
 		iscontrol = intent.getStringExtra("iscontrol");
