@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -63,14 +62,7 @@ public class LandActivity extends BaseActivity implements View.OnClickListener{
 		
 		LandButton.setOnClickListener(this);
 		ToRegister.setOnClickListener(this);
-		ForgetPwd.setOnTouchListener(new View.OnTouchListener() {
-			@Override
-			public boolean onTouch(View v, MotionEvent event) {
-				Intent forgetIntent=new Intent(LandActivity.this,ForgetPassWordActivity.class);
-				startActivity(forgetIntent);
-				return false;
-			}
-		});
+		ForgetPwd.setOnClickListener(this);
 
 	}
 
