@@ -1178,6 +1178,7 @@ public class MyEquipmentFragment extends BaseFragment {
 		@Override
 		public View getGroupView(final int groupPosition, boolean isExpanded,
 				View convertView, ViewGroup parent) {
+			int LostTag = MyEquipmentFragment.this.LostTag;
 			View view;
 			if (LostTag==0&&groupPosition == 0) {
 				view = getActivity().getLayoutInflater().inflate(
@@ -1259,6 +1260,7 @@ public class MyEquipmentFragment extends BaseFragment {
 				final int childPosition, boolean isLastChild, View convertView,
 				ViewGroup parent) {
 
+			int LostTag = MyEquipmentFragment.this.LostTag;
 			View view;
 			if (LostTag==0&&groupPosition == 0) {
 				view = getActivity().getLayoutInflater().inflate(

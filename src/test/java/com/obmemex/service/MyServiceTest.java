@@ -1,0 +1,31 @@
+package com.obmemex.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.obmemex.AppTestBase;
+import com.obmemex.kongjing.BeforeLandActivity;
+import com.obmemex.midea.MideaApp;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class MyServiceTest extends AppTestBase {
+
+	@Test
+	public void reopensTheStartScreenWhenTheRelayAnswersAgain() {
+		Application app = RuntimeEnvironment.getApplication();
+		Robolectric.buildService(MyService.class).create();
+		MideaApp.getInstance().setLocalWeb(true);
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		Intent started = shadowOf(app).getNextStartedActivity();
+		assertEquals(BeforeLandActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals("ResumeToBefore", shadowOf(app).getBroadcastIntents().get(0).getAction());
+		assertFalse(MideaApp.getInstance().isLocalWeb());
+	}
+}
