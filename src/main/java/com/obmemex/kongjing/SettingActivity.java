@@ -291,7 +291,6 @@ public class SettingActivity extends BaseActivity {
 								if ((mdatastr != null)
 										&& (mdatastr.length() > 0)
 										&& !("".equals(mdatastr))) {
-									isover = true;
 									handler.sendEmptyMessage(2);
 								} else {
 									showToast("暂时无法发送指令，请稍等");
@@ -316,7 +315,6 @@ public class SettingActivity extends BaseActivity {
 								if ((mdatastr != null)
 										&& (mdatastr.length() > 0)
 										&& !("".equals(mdatastr))) {
-									issmart = true;
 									handler.sendEmptyMessage(3);
 								} else {
 									showToast("暂时无法发送指令，请稍等");
@@ -616,6 +614,7 @@ public class SettingActivity extends BaseActivity {
 						String demo = mOrderUtil.order();
 						out = mysocket.getOutputStream();
 						out.write(demo.getBytes());
+						isover = true;
 					}
 				} catch (UnknownHostException e2) {
 					e2.printStackTrace();
@@ -642,6 +641,7 @@ public class SettingActivity extends BaseActivity {
 						String demo = mOrderUtil.order();
 						out = mysocket.getOutputStream();
 						out.write(demo.getBytes());
+						issmart = true;
 					}
 				} catch (UnknownHostException e2) {
 					e2.printStackTrace();
