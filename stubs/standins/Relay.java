@@ -73,6 +73,11 @@ public class Relay {
 		}
 	}
 
+	public synchronized void setHours(String mac, int hours) {
+		String f = Frames.get(mac);
+		Frames.put(mac, withSum(f.substring(0, 52) + String.format("%04x", hours) + f.substring(56, 76)));
+	}
+
 	public synchronized String frame(String mac) {
 		return Frames.containsKey(mac) && !Offline.contains(mac) ? Frames.get(mac) : null;
 	}

@@ -490,6 +490,7 @@ public class OxygeneratorActivity extends BaseActivity {
 						String demo = mOrderUtil.order();
 						out = mysocket.getOutputStream();
 						out.write(demo.getBytes());
+						mOrderUtil.setKJEquInt("00");
 					}
 				} catch (UnknownHostException e) {
 					e.printStackTrace();
@@ -515,6 +516,7 @@ public class OxygeneratorActivity extends BaseActivity {
 						String demo = mOrderUtil.order();
 						out = mysocket.getOutputStream();
 						out.write(demo.getBytes());
+						mOrderUtil.setKJEqusma("00");
 						issetwifi = true;
 					}
 				} catch (UnknownHostException e) {

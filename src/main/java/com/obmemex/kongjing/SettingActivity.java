@@ -614,6 +614,7 @@ public class SettingActivity extends BaseActivity {
 						String demo = mOrderUtil.order();
 						out = mysocket.getOutputStream();
 						out.write(demo.getBytes());
+						mOrderUtil.setKJEquInt("00");
 						isover = true;
 					}
 				} catch (UnknownHostException e2) {
@@ -641,6 +642,7 @@ public class SettingActivity extends BaseActivity {
 						String demo = mOrderUtil.order();
 						out = mysocket.getOutputStream();
 						out.write(demo.getBytes());
+						mOrderUtil.setKJEqusma("00");
 						issmart = true;
 					}
 				} catch (UnknownHostException e2) {
@@ -668,6 +670,7 @@ public class SettingActivity extends BaseActivity {
 						String demo = mOrderUtil.order();
 						out = mysocket.getOutputStream();
 						out.write(demo.getBytes());
+						mOrderUtil.setKJO2select("00");
 						isseto = true;
 					}
 				} catch (UnknownHostException e2) {

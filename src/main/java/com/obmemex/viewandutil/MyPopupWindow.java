@@ -34,11 +34,13 @@ public class MyPopupWindow extends PopupWindow
 	public MyPopupWindow(Activity context, OnClickListener itemlistenr)
 	{
 		super(context);
-		// Injection runs on the activity, not on the inflated popup view, so the button fields are
-		// only set if the activity's own layout holds those ids.
-		ViewUtils.inject(context);
 		View v = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(
 				R.layout.popupwindow_bottom, null);
+		ViewUtils.inject(this, v);
+		ButtonA.setOnClickListener(itemlistenr);
+		ButtonB.setOnClickListener(itemlistenr);
+		ButtonC.setOnClickListener(itemlistenr);
+		ButtonD.setOnClickListener(itemlistenr);
 		setContentView(v);
 		setFocusable(true); // 设置PopupWindow可获得焦点
 		setAnimationStyle(R.style.popupbottomAnimation);

@@ -60,9 +60,12 @@ public class SettingActivityTest extends AppTestBase {
 		confirm(setting, R.id.setting_layoutsixone, null);
 		waitForToast("氧气标定成功");
 		assertEquals("01", relay.frame(mac).substring(64, 66));
+		relay.setHours(mac, 5);
 		confirm(setting, R.id.setting_layoutsixtwo, "12");
 		waitForToast("设置分组成功");
 		assertEquals("00000012", relay.frame(mac).substring(4, 12));
+		assertEquals("000000", relay.frame(mac).substring(62, 68));
+		assertEquals("0005", relay.frame(mac).substring(52, 56));
 		assertEquals("00000012", text(setting, R.id.setting_sixzero_texttwo));
 	}
 

@@ -21,11 +21,11 @@ public class MyServiceTest extends AppTestBase {
 	public void reopensTheStartScreenWhenTheRelayAnswersAgain() {
 		Application app = RuntimeEnvironment.getApplication();
 		Robolectric.buildService(MyService.class).create();
-		MideaApp.getInstance().setLocalWeb(true);
+		app.sendBroadcast(new Intent("StartLocalWeb"));
 		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 		Intent started = shadowOf(app).getNextStartedActivity();
 		assertEquals(BeforeLandActivity.class.getName(), started.getComponent().getClassName());
-		assertEquals("ResumeToBefore", shadowOf(app).getBroadcastIntents().get(0).getAction());
+		assertEquals("ResumeToBefore", shadowOf(app).getBroadcastIntents().get(1).getAction());
 		assertFalse(MideaApp.getInstance().isLocalWeb());
 	}
 }

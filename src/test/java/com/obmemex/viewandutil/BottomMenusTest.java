@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
+import android.view.View;
 
 import com.obmemex.AppTestBase;
 import com.quamevia.kongjing.R;
@@ -56,10 +57,13 @@ public class BottomMenusTest extends AppTestBase {
 	@Test
 	public void popupAndDialogShowOpen() {
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		MyPopupWindow popup = new MyPopupWindow(host, null);
+		View[] clicked = new View[1];
+		MyPopupWindow popup = new MyPopupWindow(host, v -> clicked[0] = v);
 		popup.showAtLocation(host.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 		assertTrue(popup.isShowing() && popup.isFocusable());
-		assertTrue(popup.getContentView().findViewById(R.id.popup_bottom_buttonD) != null);
+		View buttonB = popup.getContentView().findViewById(R.id.popup_bottom_buttonB);
+		buttonB.performClick();
+		assertSame(buttonB, clicked[0]);
 		assertEquals(0xb0000000, ((ColorDrawable) popup.getBackground()).getColor());
 		DialogShow dialog = new DialogShow();
 		dialog.show(host.getSupportFragmentManager(), "show");
