@@ -9,11 +9,13 @@ import android.content.Intent;
 import android.os.Looper;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -21,6 +23,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ThreadLocalRandom;
 import java.util.function.BooleanSupplier;
 
@@ -30,6 +37,8 @@ import standins.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+	private static final List<ActivityController<?>> Screens = new ArrayList<>();
+	private Set<Thread> threadsBefore;
 	protected StandIns standIns;
 	protected Backend backend;
 	protected Relay relay;
@@ -39,6 +48,36 @@ public abstract class AppTestBase {
 		standIns = StandIns.start();
 		backend = standIns.backend;
 		relay = standIns.relay;
+		threadsBefore = new HashSet<>(Thread.getAllStackTraces().keySet());
+	}
+
+	// Leaves every screen the test opened, as a user would, and waits for the socket loops and
+	// requests it started to end, so that none of their messages reaches a later test.
+	@After
+	public void leaveScreens() throws InterruptedException {
+		for (ActivityController<?> screen : Screens) {
+			screen.pause().stop().destroy();
+		}
+		Screens.clear();
+		long end = System.currentTimeMillis() + 10000;
+		for (Thread running = appThread(); running != null && System.currentTimeMillis() < end; running = appThread()) {
+			running.interrupt();
+			running.join(Math.max(1, end - System.currentTimeMillis()));
+		}
+	}
+
+	private Thread appThread() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			if (threadsBefore.contains(thread.getKey()) || thread.getKey() == Thread.currentThread()) {
+				continue;
+			}
+			for (StackTraceElement frame : thread.getValue()) {
+				if (frame.getClassName().startsWith("com.obmemex.") || frame.getClassName().startsWith("com.lidroid.")) {
+					return thread.getKey();
+				}
+			}
+		}
+		return null;
 	}
 
 	protected static void waitFor(BooleanSupplier done) {
@@ -64,7 +103,9 @@ public abstract class AppTestBase {
 	}
 
 	protected static <T extends Activity> T open(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+		Screens.add(screen);
+		return screen.get();
 	}
 
 	protected static <T extends Activity> T open(Class<T> type) {
