@@ -68,7 +68,7 @@ public abstract class AppTestBase {
 
 	private Thread appThread() {
 		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-			if (threadsBefore.contains(thread.getKey()) || thread.getKey() == Thread.currentThread()) {
+			if (threadsBefore.contains(thread.getKey())) {
 				continue;
 			}
 			for (StackTraceElement frame : thread.getValue()) {
