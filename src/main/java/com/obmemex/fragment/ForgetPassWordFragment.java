@@ -110,10 +110,15 @@ public class ForgetPassWordFragment extends Fragment {
 								@Override
 								public void onFailure(HttpException error,
 										String msg) {
+									if (getActivity() != null)
+										Toast.makeText(getActivity(), "网络超时，请检查网络",
+												Toast.LENGTH_SHORT).show();
 								}
 
 								@Override
 								public void onSuccess(ResponseInfo<String> responseInfo) {
+									if (getActivity() == null)
+										return;
 									try {
 										JSONObject regJO = new JSONObject(
 												responseInfo.result);
@@ -157,6 +162,9 @@ public class ForgetPassWordFragment extends Fragment {
 								}
 							});
 
+				} else {
+					Toast.makeText(getActivity(), "两次输入的密码不一致",
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -165,9 +173,8 @@ public class ForgetPassWordFragment extends Fragment {
 		CodeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				time.start();
-
 				if (!TextUtils.isEmpty(UserName.getText())) {
+					time.start();
 					// 网络操作得到验证码并且发送
 					HttpUtils Codehttp = new HttpUtils();
 					RequestParams Codeparams = new RequestParams();
@@ -186,7 +193,7 @@ public class ForgetPassWordFragment extends Fragment {
 								public void onSuccess(ResponseInfo<String> responseInfo) {
 									String result = responseInfo.result;
 
-									if ("".equals(result) || result == null
+									if (getActivity() == null || "".equals(result) || result == null
 											|| result.length() <= 0) {
 
 									} else {

@@ -110,11 +110,16 @@ public class RegisterFragment extends Fragment {
 								@Override
 								public void onFailure(HttpException error,
 										String msg) {
+									if (getActivity() != null)
+										Toast.makeText(getActivity(), "网络超时，请检查网络",
+												Toast.LENGTH_SHORT).show();
 								}
 
 								@Override
 								public void onSuccess(
 										ResponseInfo<String> responseInfo) {
+									if (getActivity() == null)
+										return;
 									try {
 										JSONObject regJO = new JSONObject(
 												responseInfo.result);
@@ -147,17 +152,22 @@ public class RegisterFragment extends Fragment {
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										Toast.makeText(getActivity(), "数据出错",
+												Toast.LENGTH_SHORT).show();
 									}
 								}
 							});
+				} else {
+					Toast.makeText(getActivity(), "两次输入的密码不一致",
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
 		CodeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				time.start();
 				if (!TextUtils.isEmpty(UserName.getText())) {
+					time.start();
 					HttpUtils Codehttp = new HttpUtils();
 					RequestParams Codeparams = new RequestParams();
 					Codeparams.addBodyParameter("user.name", UserName.getText()
@@ -168,13 +178,17 @@ public class RegisterFragment extends Fragment {
 								@Override
 								public void onFailure(HttpException error,
 										String msg) {
+									if (getActivity() != null)
+										Toast.makeText(getActivity(), "网络超时，请检查网络",
+												Toast.LENGTH_SHORT).show();
 								}
 
 								@Override
 								public void onSuccess(
 										ResponseInfo<String> responseInfo) {
 									String dataJSOString = responseInfo.result;
-									if (!"".equals(dataJSOString)
+									if (getActivity() != null
+											&& !"".equals(dataJSOString)
 											&& dataJSOString != null
 											&& dataJSOString.length() > 0) {
 										try {
@@ -191,6 +205,8 @@ public class RegisterFragment extends Fragment {
 														.show();
 											}
 										} catch (JSONException e) {
+											Toast.makeText(getActivity(), "数据出错",
+													Toast.LENGTH_SHORT).show();
 										}
 									}
 								}

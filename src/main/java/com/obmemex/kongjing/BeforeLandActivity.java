@@ -97,7 +97,12 @@ public class BeforeLandActivity extends BaseActivity {
 							Intent intent = new Intent(getBaseContext(),
 									MainActivity.class);
 							startActivity(intent);
-	
+							finish();
+					} else {
+						showToast(JSmessage);
+						startActivity(new Intent(BeforeLandActivity.this,
+								LandActivity.class));
+						finish();
 					}
 				} catch (JSONException e) {
 				}

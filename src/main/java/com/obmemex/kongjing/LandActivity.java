@@ -141,6 +141,8 @@ public class LandActivity extends BaseActivity implements View.OnClickListener{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					canclePD();
+					showToast("数据出错");
 				}
             }
             

@@ -32,7 +32,20 @@ public class BeforeLandActivityTest extends AppTestBase {
 		waitFor(() -> shadowOf(before).peekNextStartedActivity() != null);
 		assertEquals(userId, sp.getString("UserID", ""));
 		assertEquals("1", sp.getString("urlchange", ""));
+		assertTrue(before.isFinishing());
 		assertEquals(MainActivity.class, openNext(before).getClass());
+	}
+
+	@Test
+	public void aRefusedSavedLoginOpensTheLoginScreenWithTheServersMessage() throws Exception {
+		String name = newName();
+		register(name, "pw123456");
+		logIn(name, "pw123456");
+		RuntimeEnvironment.getApplication().getSharedPreferences("ClearAir", 0).edit().putString("UserPWD", "changed").commit();
+		BeforeLandActivity before = open(BeforeLandActivity.class);
+		waitFor(before::isFinishing);
+		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+		assertEquals(LandActivity.class.getName(), shadowOf(before).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -13,6 +13,8 @@ import com.obmemex.AppTestBase;
 import com.quamevia.kongjing.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class ForgetPassWordActivityTest extends AppTestBase {
@@ -43,6 +45,28 @@ public class ForgetPassWordActivityTest extends AppTestBase {
 		assertEquals(BeforeLandActivity.class.getName(), shadowOf(forget).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("0", post("useruserlogin", "name", name, "password", "new123", "token", "").getString("result"));
 		assertEquals("1", post("useruserlogin", "name", name, "password", "old123", "token", "").getString("result"));
+	}
+
+	@Test
+	public void leavingBeforeTheAnswersArriveDoesNotCrash() throws Exception {
+		String name = newName();
+		register(name, "old123");
+		ActivityController<ForgetPassWordActivity> screen = Robolectric.buildActivity(ForgetPassWordActivity.class).setup();
+		Activity forget = screen.get();
+		((EditText) forget.findViewById(R.id.forgetpwd_name)).setText(name);
+		post("userpassWordSendCode", "user.name", name);
+		((EditText) forget.findViewById(R.id.forgetpwd_code)).setText(backend.lastCode(name));
+		((EditText) forget.findViewById(R.id.forgetpwd_pwd)).setText("new123");
+		((EditText) forget.findViewById(R.id.forgetpwd_pwdtwo)).setText("new123");
+		forget.findViewById(R.id.forgetpwd_button).performClick();
+		screen.pause().stop().destroy();
+		idleFor(2000);
+		assertEquals("0", post("useruserlogin", "name", name, "password", "new123", "token", "").getString("result"));
+		screen = Robolectric.buildActivity(ForgetPassWordActivity.class).setup();
+		((EditText) screen.get().findViewById(R.id.forgetpwd_name)).setText(name);
+		screen.get().findViewById(R.id.forgetpwd_code_button).performClick();
+		screen.pause().stop().destroy();
+		idleFor(2000);
 	}
 
 	@Test

@@ -14,6 +14,8 @@ import com.obmemex.AppTestBase;
 import com.quamevia.kongjing.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class RegisterActivityTest extends AppTestBase {
@@ -45,6 +47,17 @@ public class RegisterActivityTest extends AppTestBase {
 		assertEquals(BeforeLandActivity.class, before.getClass());
 		waitFor(() -> shadowOf(before).peekNextStartedActivity() != null);
 		assertEquals(MainActivity.class, openNext(before).getClass());
+		assertEquals("0", post("useruserlogin", "name", name, "password", "pw123456", "token", "").getString("result"));
+	}
+
+	@Test
+	public void leavingBeforeTheAnswerArrivesDoesNotCrash() throws Exception {
+		String name = newName();
+		ActivityController<RegisterActivity> screen = Robolectric.buildActivity(RegisterActivity.class).setup();
+		fill(screen.get(), name, "pw123456", "pw123456");
+		screen.get().findViewById(R.id.register_button).performClick();
+		screen.pause().stop().destroy();
+		idleFor(2000);
 		assertEquals("0", post("useruserlogin", "name", name, "password", "pw123456", "token", "").getString("result"));
 	}
 
