@@ -16,6 +16,7 @@ import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -34,6 +35,8 @@ public class Relay {
 	private final Set<String> Offline = new HashSet<>();
 	private final Set<Socket> Sockets = ConcurrentHashMap.newKeySet();
 	private final Timer Later = new Timer(true);
+	private final AtomicInteger Accepted = new AtomicInteger();
+	private volatile boolean Refusing;
 	private ServerSocket Server;
 
 	public Relay(int port, Backend backend) {
@@ -78,6 +81,25 @@ public class Relay {
 		Frames.put(mac, withSum(f.substring(0, 52) + String.format("%04x", hours) + f.substring(56, 76)));
 	}
 
+	// Closes every open connection; while refusing, it closes each new one as soon as it is accepted.
+	public void drop(boolean refuse) {
+		Refusing = refuse;
+		for (Socket s : Sockets) {
+			try {
+				s.close();
+			} catch (IOException e) {
+			}
+		}
+	}
+
+	public int accepted() {
+		return Accepted.get();
+	}
+
+	public int connections() {
+		return Sockets.size();
+	}
+
 	public synchronized String frame(String mac) {
 		return Frames.containsKey(mac) && !Offline.contains(mac) ? Frames.get(mac) : null;
 	}
@@ -86,6 +108,11 @@ public class Relay {
 		try {
 			while (true) {
 				Socket s = Server.accept();
+				Accepted.incrementAndGet();
+				if (Refusing) {
+					s.close();
+					continue;
+				}
 				Sockets.add(s);
 				Thread t = new Thread(() -> serve(s));
 				t.setDaemon(true);

@@ -83,7 +83,8 @@ public class OxygeneratorActivity extends BaseActivity {
 
 	private OutputStream out;
 
-	private boolean isClosedd;
+	private volatile boolean isClosedd;
+	private volatile boolean isReading;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -312,6 +313,7 @@ public class OxygeneratorActivity extends BaseActivity {
 							}
 							@Override
 							public void onFailure(HttpException error,String msg) {
+								canclePD();
 								showToast("重命名失败");
 							}
 						});
@@ -344,12 +346,17 @@ public class OxygeneratorActivity extends BaseActivity {
 							}
 							@Override
 							public void onFailure(HttpException error,String msg) {
+								canclePD();
 								showToast("删除设备失败");
 							}
 						});
 	}
 
-	private void FeedbackTcp() {
+	private synchronized void FeedbackTcp() {
+		if (isReading) {
+			return;
+		}
+		isReading = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -378,6 +385,9 @@ public class OxygeneratorActivity extends BaseActivity {
 								} catch (IOException e) {
 								}
 								FeedbackTcp();
+								if (mysocket == null) {
+									break;
+								}
 							}
 							if (-1 != temp) {
 								com1 = new String(buffer, 0, temp).trim();
@@ -457,7 +467,9 @@ public class OxygeneratorActivity extends BaseActivity {
 								handler.sendEmptyMessage(4);
 							}
 						}
+						isReading = false;
 					} catch (UnknownHostException e) {
+						isReading = false;
 					}
 				} catch (IOException e) {
 					try {
@@ -465,11 +477,18 @@ public class OxygeneratorActivity extends BaseActivity {
 							mysocket.close();
 							mysocket = null;
 						}
-						mysocket = new Socket(BaseName, BasePort);
+						if (!isClosedd()) {
+							Thread.sleep(1000);
+							mysocket = new Socket(BaseName, BasePort);
+						}
 					} catch (UnknownHostException e1) {
 					} catch (IOException e1) {
+					} catch (InterruptedException e1) {
 					}
-					FeedbackTcp();
+					isReading = false;
+					if (!isClosedd()) {
+						FeedbackTcp();
+					}
 				}
 			}
 		}).start();

@@ -47,7 +47,8 @@ public class SettingActivity extends BaseActivity {
 	private boolean issmart;
 	private boolean isseto;
 	private boolean issetgroup;
-	private boolean isClosedd;
+	private volatile boolean isClosedd;
+	private volatile boolean isReading;
 
 	private int nodata;
 
@@ -412,6 +413,7 @@ public class SettingActivity extends BaseActivity {
 					}
 
 					public void onFailure(HttpException error, String msg) {
+						canclePD();
 						showToast("重命名失败");
 					}
 				});
@@ -441,12 +443,17 @@ public class SettingActivity extends BaseActivity {
 					}
 
 					public void onFailure(HttpException error, String msg) {
+						canclePD();
 						showToast("删除设备失败");
 					}
 				});
 	}
 
-	private void FeedbackTcp() {
+	private synchronized void FeedbackTcp() {
+		if (isReading) {
+			return;
+		}
+		isReading = true;
 		new Thread(new Runnable() {
 
 			@Override
@@ -476,6 +483,9 @@ public class SettingActivity extends BaseActivity {
 							} catch (IOException e) {
 							}
 							FeedbackTcp();
+							if (mysocket == null) {
+								break;
+							}
 						}
 						if (-1 != temp) {
 							com1 = new String(buffer, 0, temp);
@@ -581,18 +591,27 @@ public class SettingActivity extends BaseActivity {
 							}
 						}
 					}
+					isReading = false;
 				} catch (UnknownHostException e) {
+					isReading = false;
 				} catch (IOException e) {
 					try {
 						if (mysocket != null && !isClosedd()) {
 							mysocket.close();
 							mysocket = null;
 						}
-						mysocket = new Socket(BaseName, BasePort);
+						if (!isClosedd()) {
+							Thread.sleep(1000);
+							mysocket = new Socket(BaseName, BasePort);
+						}
 					} catch (UnknownHostException e1) {
 					} catch (IOException e1) {
+					} catch (InterruptedException e1) {
 					}
-					FeedbackTcp();
+					isReading = false;
+					if (!isClosedd()) {
+						FeedbackTcp();
+					}
 				}
 			}
 		}).start();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.obmemex.AppTestBase;
@@ -41,5 +42,13 @@ public class OxygeneratorActivityTest extends AppTestBase {
 		delete.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> "删除设备成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(backend.isBound(mac));
+	}
+
+	@Test
+	public void itsReaderSurvivesDropsAndReturnsAloneAndEndsWithTheScreenAndFailuresCloseTheProgress() throws Exception {
+		String mac = newMac();
+		relay.addDevice(mac, "01");
+		SettingActivityTest.keepsOneReader(relay, OxygeneratorActivity.class, mac, R.id.setting_sixzero_texttwo, "00000000");
+		SettingActivityTest.failOffline(open(OxygeneratorActivity.class, new Intent().putExtra("mac", mac)), R.id.oxy_layouttwo, R.id.oxy_layoutthree);
 	}
 }

@@ -3,6 +3,7 @@ package com.obmemex.kongjing;
 import static com.obmemex.kongjing.DetailActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,10 +15,19 @@ import android.widget.EditText;
 import com.obmemex.AppTestBase;
 import com.quamevia.kongjing.R;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standins.Relay;
 
 public class SettingActivityTest extends AppTestBase {
 
@@ -88,6 +98,73 @@ public class SettingActivityTest extends AppTestBase {
 		confirm(setting, R.id.setting_layoutthree, null);
 		waitForToast("删除设备成功");
 		assertFalse(backend.isBound(mac));
+	}
+
+	@Test
+	public void itsReaderSurvivesDropsAndReturnsAloneAndEndsWithTheScreen() throws Exception {
+		String mac = newMac();
+		relay.addDevice(mac, "00");
+		keepsOneReader(relay, SettingActivity.class, mac, R.id.setting_ut_texttwo, "已使用120小时");
+	}
+
+	@Test
+	public void renameAndDeleteFailingOnTheNetworkCloseTheirProgress() throws Exception {
+		failOffline(open(SettingActivity.class, new Intent().putExtra("mac", newMac())), R.id.setting_layouttwo, R.id.setting_layoutthree);
+	}
+
+	static void failOffline(Activity screen, int rename, int delete) throws Exception {
+		BeforeLandActivityTest.offline(() -> {
+			confirm(screen, rename, "新名称");
+			waitForToast("重命名失败");
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			confirm(screen, delete, null);
+			waitForToast("删除设备失败");
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		});
+	}
+
+	// The relay drops the connection, the user turns away and back, the relay refuses for a while, the screen closes.
+	static void keepsOneReader(Relay relay, Class<? extends Activity> type, String mac, int view, String shown) {
+		List<Throwable> crashes = new CopyOnWriteArrayList<>();
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+		int open = relay.connections();
+		ActivityController<? extends Activity> screen = Robolectric.buildActivity(type,
+				new Intent(RuntimeEnvironment.getApplication(), type).putExtra("mac", mac)).setup();
+		try {
+			waitFor(() -> shown.equals(text(screen.get(), view)));
+			relay.drop(false);
+			idleFor(1500);
+			screen.pause().resume();
+			idleFor(300);
+			assertEquals(1, readers(type));
+			relay.drop(true);
+			idleFor(500);
+			screen.pause().resume();
+			int tries = relay.accepted();
+			idleFor(2000);
+			assertTrue(relay.accepted() - tries < 10);
+			relay.drop(false);
+			waitFor(() -> relay.connections() > open);
+		} finally {
+			screen.pause().stop().destroy();
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
+		waitFor(() -> readers(type) == 0 && relay.connections() <= open);
+		assertEquals(List.of(), crashes);
+	}
+
+	private static int readers(Class<?> type) {
+		int n = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			for (StackTraceElement frame : thread.getStackTrace()) {
+				if (frame.getClassName().startsWith(type.getName() + "$") && "run".equals(frame.getMethodName())) {
+					n++;
+					break;
+				}
+			}
+		}
+		return n;
 	}
 
 	private static JSONObject device(String user) throws Exception {

@@ -54,6 +54,16 @@ public class OrderUtilTest {
 	}
 
 	@Test
+	public void sumsTheOxygenUnitIpPerByte() {
+		OrderUtil order = fromStatus(AirTest.frame("00", "01", "02", "20"));
+		order.setKJO2IP("c0a80102");
+		order.getToken();
+		String command = order.order();
+		assertEquals("c0a80102", command.substring(40, 48));
+		assertEquals(sum(command.substring(0, 76)), command.substring(76));
+	}
+
+	@Test
 	public void padsASmallChecksumToTwoBytes() {
 		OrderUtil order = fromStatus("aa00" + zeros(76));
 		order.getToken();
