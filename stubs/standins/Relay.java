@@ -81,9 +81,12 @@ public class Relay {
 		Frames.put(mac, withSum(f.substring(0, 52) + String.format("%04x", hours) + f.substring(56, 76)));
 	}
 
-	// Closes every open connection; while refusing, it closes each new one as soon as it is accepted.
-	public void drop(boolean refuse) {
+	// While refusing, the relay closes each new connection as soon as it is accepted.
+	public void refuse(boolean refuse) {
 		Refusing = refuse;
+	}
+
+	public void drop() {
 		for (Socket s : Sockets) {
 			try {
 				s.close();

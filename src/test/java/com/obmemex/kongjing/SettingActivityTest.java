@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.obmemex.AppTestBase;
 import com.quamevia.kongjing.R;
@@ -128,29 +129,32 @@ public class SettingActivityTest extends AppTestBase {
 		List<Throwable> crashes = new CopyOnWriteArrayList<>();
 		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
-		int open = relay.connections();
 		ActivityController<? extends Activity> screen = Robolectric.buildActivity(type,
 				new Intent(RuntimeEnvironment.getApplication(), type).putExtra("mac", mac)).setup();
 		try {
 			waitFor(() -> shown.equals(text(screen.get(), view)));
-			relay.drop(false);
+			relay.drop();
 			idleFor(1500);
 			screen.pause().resume();
 			idleFor(300);
 			assertEquals(1, readers(type));
-			relay.drop(true);
+			relay.refuse(true);
+			relay.drop();
 			idleFor(500);
 			screen.pause().resume();
 			int tries = relay.accepted();
 			idleFor(2000);
 			assertTrue(relay.accepted() - tries < 10);
-			relay.drop(false);
-			waitFor(() -> relay.connections() > open);
+			relay.refuse(false);
+			((TextView) screen.get().findViewById(view)).setText("");
+			waitFor(() -> shown.equals(text(screen.get(), view)));
 		} finally {
-			screen.pause().stop().destroy();
+			relay.refuse(false);
 			Thread.setDefaultUncaughtExceptionHandler(handler);
 		}
-		waitFor(() -> readers(type) == 0 && relay.connections() <= open);
+		int open = relay.connections();
+		screen.pause().stop().destroy();
+		waitFor(() -> readers(type) == 0 && relay.connections() < open);
 		assertEquals(List.of(), crashes);
 	}
 
