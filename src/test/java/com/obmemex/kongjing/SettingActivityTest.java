@@ -3,6 +3,7 @@ package com.obmemex.kongjing;
 import static com.obmemex.kongjing.DetailActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,14 +11,24 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.obmemex.AppTestBase;
 import com.quamevia.kongjing.R;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standins.Relay;
 
 public class SettingActivityTest extends AppTestBase {
 
@@ -88,6 +99,76 @@ public class SettingActivityTest extends AppTestBase {
 		confirm(setting, R.id.setting_layoutthree, null);
 		waitForToast("删除设备成功");
 		assertFalse(backend.isBound(mac));
+	}
+
+	@Test
+	public void itsReaderSurvivesDropsAndReturnsAloneAndEndsWithTheScreen() throws Exception {
+		String mac = newMac();
+		relay.addDevice(mac, "00");
+		keepsOneReader(relay, SettingActivity.class, mac, R.id.setting_ut_texttwo, "已使用120小时");
+	}
+
+	@Test
+	public void renameAndDeleteFailingOnTheNetworkCloseTheirProgress() throws Exception {
+		failOffline(open(SettingActivity.class, new Intent().putExtra("mac", newMac())), R.id.setting_layouttwo, R.id.setting_layoutthree);
+	}
+
+	static void failOffline(Activity screen, int rename, int delete) throws Exception {
+		BeforeLandActivityTest.offline(() -> {
+			confirm(screen, rename, "新名称");
+			waitForToast("重命名失败");
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			confirm(screen, delete, null);
+			waitForToast("删除设备失败");
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		});
+	}
+
+	// The relay drops the connection, the user turns away and back, the relay refuses for a while, the screen closes.
+	static void keepsOneReader(Relay relay, Class<? extends Activity> type, String mac, int view, String shown) {
+		List<Throwable> crashes = new CopyOnWriteArrayList<>();
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+		ActivityController<? extends Activity> screen = Robolectric.buildActivity(type,
+				new Intent(RuntimeEnvironment.getApplication(), type).putExtra("mac", mac)).setup();
+		try {
+			waitFor(() -> shown.equals(text(screen.get(), view)));
+			relay.drop();
+			idleFor(1500);
+			screen.pause().resume();
+			idleFor(300);
+			assertEquals(1, readers(type));
+			relay.refuse(true);
+			relay.drop();
+			idleFor(500);
+			screen.pause().resume();
+			int tries = relay.accepted();
+			idleFor(2000);
+			assertTrue(relay.accepted() - tries < 10);
+			relay.refuse(false);
+			((TextView) screen.get().findViewById(view)).setText("");
+			waitFor(() -> shown.equals(text(screen.get(), view)));
+		} finally {
+			relay.refuse(false);
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
+		int open = relay.connections();
+		screen.pause().stop().destroy();
+		waitFor(() -> readers(type) == 0 && relay.connections() < open);
+		assertEquals(List.of(), crashes);
+	}
+
+	private static int readers(Class<?> type) {
+		int n = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			for (StackTraceElement frame : thread.getStackTrace()) {
+				if (frame.getClassName().startsWith(type.getName() + "$") && "run".equals(frame.getMethodName())) {
+					n++;
+					break;
+				}
+			}
+		}
+		return n;
 	}
 
 	private static JSONObject device(String user) throws Exception {
