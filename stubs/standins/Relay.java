@@ -81,7 +81,6 @@ public class Relay {
 		Frames.put(mac, withSum(f.substring(0, 52) + String.format("%04x", hours) + f.substring(56, 76)));
 	}
 
-	// While refusing, the relay closes each new connection as soon as it is accepted.
 	public void refuse(boolean refuse) {
 		Refusing = refuse;
 	}
