@@ -29,10 +29,11 @@ public class BaseFragment extends Fragment {
         if (MyToast != null) {
             MyToast.cancel();
         }
+        canclePD();
     }
 
     public void showPD(String msg, Context ctx) {
-        // Each call creates a new dialog; only the latest can be dismissed through canclePD.
+        canclePD();
         Myprogress = new ProgressDialog(ctx);
         Myprogress.setProgressStyle(R.style.Widget_AppCompat_ProgressBar_Horizontal);
         Myprogress.setMessage(msg);

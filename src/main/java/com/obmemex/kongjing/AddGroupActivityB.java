@@ -151,6 +151,8 @@ public class AddGroupActivityB extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							canclePD();
+							showToast("数据出错");
 						}
 
 					}
@@ -182,6 +184,8 @@ public class AddGroupActivityB extends BaseActivity {
 							}
 						} catch(JSONException e) {
 							e.printStackTrace();
+							canclePD();
+							showToast("数据出错");
 						}
 
 					}

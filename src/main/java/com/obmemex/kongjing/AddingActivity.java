@@ -40,6 +40,8 @@ public class AddingActivity extends BaseFragmentActivity {
 	private boolean isQuxiao, isComplete;
 	private int i = 0;
 	private MainDrawA parm = new MainDrawA();
+	private EsptouchAsyncTask2 mTask;
+	private Timer timer;
 
 	@Override
 	protected void onCreate(Bundle arg0) {
@@ -56,7 +58,9 @@ public class AddingActivity extends BaseFragmentActivity {
 	private synchronized void __interrupt() {
 		if (!mIsInterrupt) {
 			mIsInterrupt = true;
-			Thread.currentThread().interrupt();
+			if (mTask.mEsptouchTask != null) {
+				mTask.mEsptouchTask.interrupt();
+			}
 		}
 	}
 
@@ -69,7 +73,8 @@ public class AddingActivity extends BaseFragmentActivity {
 		apSsid = wifi.getStringExtra("Ssid");
 		apBssid = wifi.getStringExtra("Bssid");
 		apPassword = wifi.getStringExtra("pwd");
-		new EsptouchAsyncTask2().execute(apSsid, apBssid, apPassword, "NO");
+		mTask = new EsptouchAsyncTask2();
+		mTask.execute(apSsid, apBssid, apPassword, "NO");
 	}
 
 	private void initview() {
@@ -96,6 +101,7 @@ public class AddingActivity extends BaseFragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 	}
 
 	/**
@@ -109,7 +115,7 @@ public class AddingActivity extends BaseFragmentActivity {
 		protected void onPreExecute() {
 			JinduBar.maindraw(parm);
 			JinduBar.setMax(180);
-			Timer timer = new Timer();
+			timer = new Timer();
 			timer.schedule(new TimerTask() {
 				public void run() {
 					if (isQuxiao == false) {

@@ -29,9 +29,11 @@ public class BaseFragmentActivity extends FragmentActivity {
 		if (MyToast != null) {
 			MyToast.cancel();
 		}
+		canclePD();
 	}
 
 	public void showPD(String str, Context cont) {
+		canclePD();
 		Myprogress = new ProgressDialog(cont);
 		Myprogress.setProgressStyle(R.style.Widget_AppCompat_ProgressBar_Horizontal);
 		Myprogress.setMessage(str);

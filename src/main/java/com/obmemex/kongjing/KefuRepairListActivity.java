@@ -57,6 +57,7 @@ public class KefuRepairListActivity extends BaseActivity {
 	private ArrayList<KefuJindu> KefuJinduList;
 	// 此变量用于判断listview是否首次设置adapter,默认为0，如果是首次设置为1，否则则持续更新数据
 	private int isSetadapter = 0;
+	private String LoadType;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -114,6 +115,9 @@ public class KefuRepairListActivity extends BaseActivity {
 		super.onResume();
 		KefuJinduList = new ArrayList<KefuJindu>();
 		isSetadapter = 0;
+		if (KefuListView.getAdapter() != null) {
+			((KefuListAdapter) KefuListView.getAdapter()).notifyDataSetChanged();
+		}
 		// 初始化listview，加载正在维修的数据
 		httpkefurepair("1");
 		initview();
@@ -161,6 +165,7 @@ public class KefuRepairListActivity extends BaseActivity {
 		kefurepairparams.addBodyParameter("user.id", id);
 		Log.e("aaa", "id是" + id);
 		kefurepairparams.addBodyParameter("type", type);
+		LoadType = type;
 		Log.e("aaa", "type是" + type);
 		kefurepairparams.addBodyParameter("pageModel.pageIndex", "1");
 		kefurepairparams.addBodyParameter("pageModel.pageSize", "999");
@@ -169,6 +174,9 @@ public class KefuRepairListActivity extends BaseActivity {
 				kefurepairparams, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (!type.equals(LoadType)) {
+							return;
+						}
 						try {
 							Log.e("ccc", "维修单" + responseInfo.result);
 							JSONObject regJO = new JSONObject(
@@ -203,6 +211,8 @@ public class KefuRepairListActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(KefuRepairListActivity.this,
+									"数据出错", Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -276,7 +286,7 @@ public class KefuRepairListActivity extends BaseActivity {
 			return "已接到报修单";
 		} else if ("3".equals(num)) {
 			return "已上门维修";
-		} else if ("4".equals(num)) {
+		} else if ("4".equals(num) || "5".equals(num)) {
 			return "维修完成";
 		}
 		return null;

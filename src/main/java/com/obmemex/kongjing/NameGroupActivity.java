@@ -113,7 +113,7 @@ public class NameGroupActivity extends BaseFragmentActivity {
                 try {
     				JSONObject regJO=new JSONObject(responseInfo.result);
     				String JSresult=regJO.getString("result");
-    				int JSId=regJO.getInt("id");
+    				int JSId=regJO.optInt("id");
     				canclePD();
     				if ("0".equals(JSresult)) {
     					showToast("创建新分组成功");
@@ -127,6 +127,8 @@ public class NameGroupActivity extends BaseFragmentActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					canclePD();
+					showToast("数据出错");
 				}
             }
             

@@ -108,9 +108,14 @@ public class NameGroupActivityB extends BaseFragmentActivity {
 									String JSId = regJO.getString("id");
 									if ("0".equals(JSresult)) {
 										httpmovegroup(JSId,Macintent.getStringExtra("deviceid"));
+									} else {
+										canclePD();
+										showToast(regJO.getString("message"));
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									canclePD();
+									showToast("数据出错");
 								}
 							}
 
@@ -142,6 +147,8 @@ public class NameGroupActivityB extends BaseFragmentActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							canclePD();
+							showToast("数据出错");
 						}
 					}
 

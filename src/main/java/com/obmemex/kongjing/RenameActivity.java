@@ -103,11 +103,14 @@ public class RenameActivity extends BaseActivity {
 					 }
 				} catch (JSONException e) {
 					e.printStackTrace();
+					canclePD();
+					showToast("数据出错");
 				}
 			}
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				canclePD();
 				showToast("命名失败");
 			}
 		});

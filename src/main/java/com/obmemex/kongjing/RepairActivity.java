@@ -87,20 +87,26 @@ public class RepairActivity extends BaseActivity{
 				try {
 					JSONObject regJO = new JSONObject(responseInfo.result);
 					String JSresult = regJO.getString("result");
-					String JSCode = regJO.getString("orderCode");
+					String JSCode = regJO.optString("orderCode");
 					if("0".equals(JSresult)){
 						canclePD();
 						Intent re = new Intent(RepairActivity.this,RepairResultActivity.class);
 						re.putExtra("ordercode", JSCode);
 						startActivity(re);
+					}else{
+						canclePD();
+						showToast(regJO.getString("message"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					canclePD();
+					showToast("数据出错");
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				canclePD();
 				showToast("网络超时，请检查网络");
 			}
 		});

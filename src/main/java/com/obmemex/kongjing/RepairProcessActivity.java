@@ -110,7 +110,7 @@ public class RepairProcessActivity extends BaseActivity{
 		
 		String ordercode = intent.getStringExtra("ordercode");
 		DanhaoText.setText(ordercode);
-		JinchengText.setText(toRepair(  String.valueOf(x)));
+		JinchengText.setText(toRepair(ReProcess));
 		initdate();
 		solve();
 	}
@@ -124,6 +124,8 @@ public class RepairProcessActivity extends BaseActivity{
 			return "指派维修人员上门服务";
 		}else if("4".equals(num)){
 			return "维修完成";
+		}else if("5".equals(num)){
+			return "已完成评价";
 		}
 		return null;
 	}
@@ -149,7 +151,7 @@ public class RepairProcessActivity extends BaseActivity{
 			for(int i=0;i<=x;i++){
 				IVA.get(i).setBackgroundResource(R.drawable.schedule);
 				IVa.get(i).setBackgroundResource(R.color.demo_a_blue);
-				TVA.get(i).setTextColor(R.color.demo_blue);
+				TVA.get(i).setTextColor(getResources().getColor(R.color.demo_blue));
 			}
 			
 		}else if(x==3) {
@@ -204,9 +206,12 @@ public class RepairProcessActivity extends BaseActivity{
 					if("0".equals(JSresult)){
 						Toast.makeText(getBaseContext(), "评价成功", Toast.LENGTH_SHORT).show();
 						finish();
+					}else{
+						Toast.makeText(getBaseContext(), JsonRepair.getString("message"), Toast.LENGTH_SHORT).show();
 					}
 					} catch (JSONException e1) {
 						e1.printStackTrace();
+						Toast.makeText(getBaseContext(), "数据出错", Toast.LENGTH_SHORT).show();
 				}
 			}
 			@Override

@@ -20,6 +20,7 @@ import com.quamevia.kongjing.R;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class AddGroupActivityTest extends AppTestBase {
@@ -52,6 +53,9 @@ public class AddGroupActivityTest extends AppTestBase {
 		RenameActivity again = open(RenameActivity.class, naming);
 		name(again, "新净化器", "该设备已添加");
 		assertFalse(again.isFinishing());
+		RenameActivity offline = open(RenameActivity.class, naming);
+		BeforeLandActivityTest.offline(() -> name(offline, "新净化器", "命名失败"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -74,5 +78,10 @@ public class AddGroupActivityTest extends AppTestBase {
 		assertEquals("书房", sort.getString("sortName"));
 		assertEquals(mac, sort.getJSONArray("deviceList").getJSONObject(0).getString("mac"));
 		assertEquals("书房净化器", sort.getJSONArray("deviceList").getJSONObject(0).getString("devicename"));
+		NameGroupActivityB same = open(NameGroupActivityB.class);
+		((EditText) same.findViewById(R.id.namegroup_name)).setText("书房");
+		same.findViewById(R.id.namegroup_button).performClick();
+		waitFor(() -> "分组名称已存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

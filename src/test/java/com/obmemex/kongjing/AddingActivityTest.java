@@ -21,11 +21,14 @@ import com.obmemex.AppTestBase;
 import com.quamevia.kongjing.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.IOException;
+import java.util.Set;
 
 import standins.SmartConfigDevice;
 
@@ -105,7 +108,6 @@ public class AddingActivityTest extends AppTestBase {
 		try {
 			Activity adding = next(addEquipment(), "wifi-pass1");
 			adding.findViewById(R.id.adding_button).performClick();
-			Thread.interrupted();
 			waitFor(adding::isFinishing);
 			Activity form = openNext(adding);
 			assertEquals("wifi-pass1", ((EditText) form.findViewById(R.id.addwifi_pwd)).getText().toString());
@@ -116,5 +118,20 @@ public class AddingActivityTest extends AppTestBase {
 		} finally {
 			start(standIns.device);
 		}
+	}
+
+	@Test
+	public void leavingTheScreenStopsItsProgressTimer() throws Exception {
+		Activity form = addEquipment();
+		((EditText) form.findViewById(R.id.addwifi_pwd)).setText("wifi-pass1");
+		form.findViewById(R.id.Addeq_Button).performClick();
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<AddingActivity> adding = Robolectric.buildActivity(AddingActivity.class, shadowOf(form).getNextStartedActivity()).setup();
+		Thread timer = Thread.getAllStackTraces().keySet().stream().filter(t -> !before.contains(t) && t.getName().startsWith("Timer-")).findFirst().get();
+		adding.get().findViewById(R.id.adding_button).performClick();
+		waitFor(adding.get()::isFinishing);
+		adding.pause().stop().destroy();
+		timer.join(2000);
+		assertFalse(timer.isAlive());
 	}
 }

@@ -67,7 +67,7 @@ public class BeforeLandActivityTest extends AppTestBase {
 		});
 	}
 
-	private static void offline(Runnable run) throws Exception {
+	static void offline(Runnable run) throws Exception {
 		String port = System.getProperty("http.proxyPort");
 		try (ServerSocket closed = new ServerSocket(0)) {
 			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));

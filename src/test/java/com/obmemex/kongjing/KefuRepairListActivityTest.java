@@ -24,6 +24,7 @@ public class KefuRepairListActivityTest extends AppTestBase {
 	private static View reloaded(ActivityController<KefuRepairListActivity> list, ListView orders, int count) {
 		Object before = orders.getAdapter();
 		list.pause().resume();
+		orders.layout(0, 0, orders.getWidth(), orders.getHeight() + 1);
 		waitFor(() -> orders.getAdapter() != before && orders.getAdapter().getCount() == count);
 		return count == 0 ? null : orders.getAdapter().getView(0, null, orders);
 	}

@@ -1,10 +1,13 @@
 package com.obmemex.kongjing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -60,6 +64,18 @@ public class RepairListActivityTest extends AppTestBase {
 		assertEquals("13800000000", backend.order(code).get("phone"));
 		RepairResultActivity result = (RepairResultActivity) openNext(repair);
 		assertEquals(code, text(result.getWindow().getDecorView(), R.id.repairresult_text));
+		BeforeLandActivityTest.offline(() -> {
+			submit.performClick();
+			waitFor(() -> "网络超时，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+		});
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		SharedPreferences sp = repair.getSharedPreferences("ClearAir", Context.MODE_PRIVATE);
+		String userId = sp.getString("UserID", "");
+		sp.edit().putString("UserID", "0").commit();
+		submit.performClick();
+		waitFor(() -> "该用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		sp.edit().putString("UserID", userId).commit();
 
 		View row = reloaded(list, orders);
 		assertEquals("报修单号：" + code, text(row, R.id.listitem_child_textone));
@@ -79,6 +95,7 @@ public class RepairListActivityTest extends AppTestBase {
 		orders.performItemClick(row, 0, 0);
 		RepairProcessActivity rating = (RepairProcessActivity) openNext(list.get());
 		assertEquals(View.VISIBLE, rating.findViewById(R.id.repairprocess_RLB).getVisibility());
+		assertEquals("维修完成", text(rating.getWindow().getDecorView(), R.id.repairprocess_textfive));
 		((RatingBar) rating.findViewById(R.id.repairprocess_RatingbarA)).setRating(4);
 		((RatingBar) rating.findViewById(R.id.repairprocess_RatingbarB)).setRating(5);
 		((RatingBar) rating.findViewById(R.id.repairprocess_RatingbarC)).setRating(3);
