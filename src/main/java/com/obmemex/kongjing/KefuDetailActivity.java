@@ -159,9 +159,12 @@ public class KefuDetailActivity extends BaseActivity {
 							String JSresult = regJO.getString("result");
 							if ("0".equals(JSresult)) {
 								finish();
+							} else {
+								Toast.makeText(getBaseContext(), regJO.getString("message"), 0).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(getBaseContext(), "数据出错", 0).show();
 						}
 					}
 
