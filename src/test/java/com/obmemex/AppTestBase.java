@@ -80,6 +80,14 @@ public abstract class AppTestBase {
 		return null;
 	}
 
+	protected static int threadsOf(Class<?> type) {
+		int n = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			n += stack.length > 1 && stack[stack.length - 2].getClassName().startsWith(type.getName() + "$") ? 1 : 0;
+		}
+		return n;
+	}
+
 	protected static void waitFor(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 20000;
 		while (!done.getAsBoolean()) {

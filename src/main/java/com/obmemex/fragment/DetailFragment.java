@@ -105,6 +105,7 @@ public class DetailFragment extends BaseFragment {
     private int feedwhich = -1;
     private String mdatastr;
     private Socket mysocket = null;
+    private Thread PollThread, ReadThread;
     private OutputStream out = null;
     private InputStream dis = null;
     private String orderString;
@@ -548,15 +549,17 @@ public class DetailFragment extends BaseFragment {
     }
 
     // 每 3 秒向服务器请求一次设备数据，连接出错时重连
-    private void EqData() {
-        // This is the poll loop. Every 3000 ms it sends "phone " plus the MAC, then starts a new
-        // ReadNews thread. Readers can therefore pile up while earlier ones are still blocked in
-        // read.
-        new Thread(new Runnable() {
+    private synchronized void EqData() {
+        // This is the poll loop. Every 3000 ms it sends "phone " plus the MAC, then starts a
+        // ReadNews thread unless one is still reading. Only one poll loop runs at a time.
+        if (PollThread != null && PollThread.isAlive()) {
+            return;
+        }
+        PollThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    // The poll loop, the readers and the command senders share one socket.
+                    // The poll loop, the reader and the command senders share one socket.
                     // Whichever thread first finds it null opens it.
                     if (mysocket == null) {
                         mysocket = new Socket(BaseName, BasePort);
@@ -577,7 +580,12 @@ public class DetailFragment extends BaseFragment {
                     }
                 } catch (UnknownHostException e) {
                 } catch (IOException e) {
+                    PollThread = null;
                     try {
+                        Thread.sleep(1000);
+                        if (isClosed()) {
+                            return;
+                        }
                         if (mysocket != null && !isClosed()) {
                             mysocket.close();
                             mysocket = null;
@@ -586,15 +594,21 @@ public class DetailFragment extends BaseFragment {
                         mysocket.setTcpNoDelay(true);
                     } catch (UnknownHostException e1) {
                     } catch (IOException e1) {
+                    } catch (InterruptedException e1) {
+                        return;
                     }
                     EqData();
                 }
             }
-        }).start();
+        });
+        PollThread.start();
     }
 
-    private void ReadNews() {
-        new Thread(new Runnable() {
+    private synchronized void ReadNews() {
+        if (ReadThread != null && ReadThread.isAlive()) {
+            return;
+        }
+        ReadThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -614,8 +628,8 @@ public class DetailFragment extends BaseFragment {
                         // on its own.
                         byte[] buffer = new byte[80];
                         int temp = dis.read(buffer);
-                        // -1 means the server closed the connection. The socket is reopened and a
-                        // new poll loop is started. This loop keeps running on the new socket.
+                        // -1 means the server closed the connection. The socket is reopened and
+                        // this loop and the poll loop keep running on the new socket.
                         if (-1 == temp) {
                             try {
                                 if (mysocket != null && !isClosed()) {
@@ -664,7 +678,8 @@ public class DetailFragment extends BaseFragment {
                     }
                 }
             }
-        }).start();
+        });
+        ReadThread.start();
     }
 
     private void SwitchPower() {

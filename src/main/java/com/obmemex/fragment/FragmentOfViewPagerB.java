@@ -191,17 +191,17 @@ public class FragmentOfViewPagerB extends Fragment {
 
 			ProgressTextC.setText(classtext);
 
-			if (isSmaller(1f, centernum)) {
-				parm.setProgress((int) centernum);
+			if (isBigger(1f, centernum)) {
+				parm.setProgress(Math.round(centernum * 1000));
 			} else if (isSmaller(1.001f, centernum)) {
-				parm.setProgress(1);
+				parm.setProgress(1000);
 			}
 		}
 
 		/**
 		 * 进度条
 		 */
-		parm.setMax(1);
+		parm.setMax(1000);
 
 		RPB.maindraw(parm);
 

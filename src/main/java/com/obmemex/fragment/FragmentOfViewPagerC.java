@@ -178,7 +178,7 @@ public class FragmentOfViewPagerC extends Fragment {
 			ProgressTextC.setText(classtext);
 			parm.setProgress((int) centernum);
 
-			if (isSmaller(23.50f, centernum)) {
+			if (isBigger(23.50f, centernum)) {
 				parm.setProgress((int) centernum);
 			} else if (isSmaller(23.51f, centernum)) {
 				parm.setProgress((int) 23);

@@ -89,6 +89,7 @@ public class MyEquipmentFragment extends BaseFragment {
 	private int BasePort=9600;
 	private int thegroup;
 	private boolean isCloseed,isNull=false;
+	private Thread StyleThread,GroupThread;
 	
 	Handler handler = new Handler() {
 		@Override
@@ -259,6 +260,7 @@ public class MyEquipmentFragment extends BaseFragment {
 						handler.sendEmptyMessage(5);
 						if(AllTag==0)
 						{
+							AllTag=1;
 							handler.sendEmptyMessage(1);
 						}
 						else
@@ -270,6 +272,8 @@ public class MyEquipmentFragment extends BaseFragment {
 					} 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					canclePD();
+					showToast("数据出错");
 				}
 				
 			}
@@ -675,9 +679,12 @@ public class MyEquipmentFragment extends BaseFragment {
 
 	}
 	
-	private void notifystyle()
+	private synchronized void notifystyle()
 	{
-		new Thread(new Runnable(){
+		if (StyleThread != null && StyleThread.isAlive()) {
+			return;
+		}
+		StyleThread = new Thread(new Runnable(){
 			@Override
 			public void run() {
 				try{
@@ -818,7 +825,12 @@ public class MyEquipmentFragment extends BaseFragment {
 					} catch (UnknownHostException e) {
 					}
 				}catch (IOException e) {
+					StyleThread = null;
 					try {
+						Thread.sleep(1000);
+						if (isCloseed()) {
+							return;
+						}
 						if (mysocket2 != null && !isCloseed()) {
 							mysocket2.close();
 							mysocket2 = null;
@@ -826,6 +838,8 @@ public class MyEquipmentFragment extends BaseFragment {
 						mysocket2 = new Socket(BaseName, BasePort);
 						mysocket2.setTcpNoDelay(true);
 					} catch (IOException e1) {
+					} catch (InterruptedException e1) {
+						return;
 					}
 					notifystyle();
 				}
@@ -861,11 +875,15 @@ public class MyEquipmentFragment extends BaseFragment {
 				}
 				return allequdata;
 			}		
-		}).start();
+		});
+		StyleThread.start();
 	}
 	
-	private void getgroup() {
-		new Thread(new Runnable() {
+	private synchronized void getgroup() {
+		if (GroupThread != null && GroupThread.isAlive()) {
+			return;
+		}
+		GroupThread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -969,7 +987,12 @@ public class MyEquipmentFragment extends BaseFragment {
 					} catch (UnknownHostException e) {
 					}
 				} catch (IOException e) {
+					GroupThread = null;
 					try {
+						Thread.sleep(1000);
+						if (isCloseed()) {
+							return;
+						}
 						if (mysocket != null && !isCloseed()) {
 							mysocket.close();
 							mysocket = null;
@@ -980,11 +1003,14 @@ public class MyEquipmentFragment extends BaseFragment {
 						e1.printStackTrace();
 					} catch (IOException e2) {
 						e2.printStackTrace();
+					} catch (InterruptedException e3) {
+						return;
 					}
 					getgroup();
 				}
 			}
-		}).start();
+		});
+		GroupThread.start();
 	}
 	
 	private void allgroup() {
@@ -1006,6 +1032,10 @@ public class MyEquipmentFragment extends BaseFragment {
 				} catch (IOException e1) {
 					try
 					{
+					Thread.sleep(1000);
+					if (isCloseed()) {
+						return;
+					}
 					if (mysocket != null) {
 						if(!isCloseed()){
 						mysocket.close();
@@ -1018,6 +1048,8 @@ public class MyEquipmentFragment extends BaseFragment {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+					} catch (InterruptedException e) {
+						return;
 					}
 					allgroup();
 				}

@@ -23,6 +23,7 @@ import java.util.TimerTask;
 public class MyService extends Service {
 
 	private boolean isFirstError;
+	private boolean isClosed;
 	private Socket mysocket = null;
 	private InputStream dis = null;
 	private OutputStream out;
@@ -46,6 +47,20 @@ public class MyService extends Service {
 
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		isClosed = true;
+		try {
+			if (mysocket != null) {
+				mysocket.close();
+				mysocket = null;
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler() {
 
@@ -66,7 +81,7 @@ public class MyService extends Service {
 			@Override
 			public void run() {
 				try{
-				if (mysocket == null) {
+				if (mysocket == null && !isClosed) {
 
 					mysocket = new Socket();
 					SocketAddress address = new InetSocketAddress(
@@ -76,7 +91,7 @@ public class MyService extends Service {
 					Log.e("bbb", "连接成功");
 				}
 
-				while (mysocket != null) {
+				while (!isClosed && mysocket != null) {
 
 					dis = mysocket.getInputStream();
 					out = mysocket.getOutputStream();
@@ -118,7 +133,9 @@ public class MyService extends Service {
 				}catch (UnknownHostException e) {
 					
 				} catch (IOException e) {
-					
+					if (isClosed) {
+						return;
+					}
 					MyCurrentTime = System.currentTimeMillis();
 					if (isFirstError()) {
 						Log.e("bbb", "首次报错");

@@ -178,6 +178,17 @@ public class MyEquipmentFragmentTest extends AppTestBase {
 	}
 
 	@Test
+	public void aRefreshStartsNoSecondStatusLoop() throws Exception {
+		bind(newGroup(newUser(), "客厅"), "净化器", newMac(), "00", "0");
+		ExpandableListView list = list(open(MainActivity.class));
+		waitFor(() -> "设备已关机".equals(status(list, "净化器")));
+		menu(list, "净化器", 1);
+		edit("请输入设备新名称", "客厅净化器");
+		waitFor(() -> "设备已关机".equals(status(list, "客厅净化器")));
+		assertEquals(2, threadsOf(MyEquipmentFragment.class));
+	}
+
+	@Test
 	public void movesADeviceIntoANewGroup() throws Exception {
 		String userId = newUser();
 		String mac = bind(newGroup(userId, "客厅"), "净化器", newMac(), "00", "0");

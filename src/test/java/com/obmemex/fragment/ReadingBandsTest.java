@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReadingBandsTest {
@@ -29,6 +30,19 @@ public class ReadingBandsTest {
 		TextView rating = (TextView) page.getView().findViewById(R.id.viewpager_datatextC);
 		assertEquals(detail.getDengji(position).get(level), rating.getText().toString());
 		assertEquals(color, rating.getCurrentTextColor());
+	}
+
+	private float ring(Fragment page) {
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		Object bar = page.getView().findViewById(R.id.viewpager_roundProgressBar);
+		return ReflectionHelpers.<Integer>getField(bar, "progress") / (float) ReflectionHelpers.<Integer>getField(bar, "max");
+	}
+
+	@Test
+	public void vocRingFillsUpToOneMilligram() {
+		assertEquals(0.5f, ring(FragmentOfViewPagerB.newInstance("0.500")), 0.001f);
+		assertEquals(1f, ring(FragmentOfViewPagerB.newInstance("1.200")), 0.001f);
 	}
 
 	private static String f(String format, double value) {

@@ -15,6 +15,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.obmemex.AppTestBase;
+import com.obmemex.fragment.DetailFragment;
 import com.obmemex.midea.MideaApp;
 import com.quamevia.kongjing.R;
 
@@ -123,6 +124,18 @@ public class DetailActivityTest extends AppTestBase {
 		tap(detail, R.id.detail_function_power);
 		waitFor(() -> "设备已关机".equals(text(detail, R.id.detail_funtion_toptext)));
 		assertEquals("0000", relay.frame(mac).substring(68, 72));
+	}
+
+	@Test
+	public void oneReaderAndOnePollLoopRunAlsoAfterTheRelayDropsTheLine() throws Exception {
+		String mac = newMac();
+		relay.addDevice(mac, "00");
+		detail(mac, relay.frame(mac), 1, 1, "0");
+		idleFor(4000);
+		assertEquals(2, threadsOf(DetailFragment.class));
+		relay.dropConnections();
+		idleFor(4000);
+		assertEquals(2, threadsOf(DetailFragment.class));
 	}
 
 	static Activity detail(String mac, String frame, int groupId, int eqId, String isControl) {

@@ -14,18 +14,21 @@ import com.obmemex.midea.MideaApp;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 public class MyServiceTest extends AppTestBase {
 
 	@Test
 	public void reopensTheStartScreenWhenTheRelayAnswersAgain() {
 		Application app = RuntimeEnvironment.getApplication();
-		Robolectric.buildService(MyService.class).create();
+		ServiceController<MyService> service = Robolectric.buildService(MyService.class).create();
 		app.sendBroadcast(new Intent("StartLocalWeb"));
 		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 		Intent started = shadowOf(app).getNextStartedActivity();
 		assertEquals(BeforeLandActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals("ResumeToBefore", shadowOf(app).getBroadcastIntents().get(1).getAction());
 		assertFalse(MideaApp.getInstance().isLocalWeb());
+		service.destroy();
+		waitFor(() -> threadsOf(MyService.class) == 0);
 	}
 }
