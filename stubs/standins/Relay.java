@@ -62,12 +62,6 @@ public class Relay {
 		}
 	}
 
-	public void dropConnections() throws IOException {
-		for (Socket s : Sockets) {
-			s.close();
-		}
-	}
-
 	public synchronized void addDevice(String mac, String kind) {
 		Frames.putIfAbsent(mac, withSum("aa" + kind + "00000000" + mac + "51a4" + "01c2" + "01f4" + "0023" + "00fa" + "01c2"
 				+ "0000" + "0078" + "000000" + "000000" + "0000" + "00" + ("01".equals(kind) ? "20" : "00")));

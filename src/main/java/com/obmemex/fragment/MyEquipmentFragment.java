@@ -812,6 +812,7 @@ public class MyEquipmentFragment extends BaseFragment {
 							}
 							Tag = 1;
 							handler.sendEmptyMessage(2);
+							}
 										
 							// 每5秒重新获取一次设备状态
 							try {
@@ -819,7 +820,6 @@ public class MyEquipmentFragment extends BaseFragment {
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
-						}
 
 						}
 					} catch (UnknownHostException e) {

@@ -23,6 +23,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.Socket;
+import java.util.HashSet;
+import java.util.Set;
+
 public class MyEquipmentFragmentTest extends AppTestBase {
 
 	public static View row(ExpandableListView list, String text) {
@@ -125,6 +129,30 @@ public class MyEquipmentFragmentTest extends AppTestBase {
 		waitFor(() -> main.findViewById(R.id.equipment_nulllayout).getVisibility() == View.GONE);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.equipment_layout).getVisibility());
 		assertEquals(1, list(main).getExpandableListAdapter().getGroupCount());
+	}
+
+	@Test
+	public void withNoDeviceAtAllTheStatusLoopStillSleeps() throws Exception {
+		try (Socket s = new Socket("203.0.113.10", 9600)) {
+			s.getOutputStream().write("phone getIpGroup".getBytes());
+			byte[] answer = new byte[4096];
+			for (String mac : new String(answer, 0, s.getInputStream().read(answer)).trim().split(",")) {
+				relay.setOnline(mac, false);
+			}
+		}
+		newUser();
+		open(MainActivity.class);
+		Set<Thread> slept = new HashSet<>();
+		waitFor(() -> {
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				StackTraceElement[] stack = t.getStackTrace();
+				if (stack.length > 1 && stack[stack.length - 2].getClassName().startsWith(MyEquipmentFragment.class.getName() + "$")
+						&& t.getState() == Thread.State.TIMED_WAITING) {
+					slept.add(t);
+				}
+			}
+			return slept.size() == 2;
+		});
 	}
 
 	@Test

@@ -133,7 +133,7 @@ public class DetailActivityTest extends AppTestBase {
 		detail(mac, relay.frame(mac), 1, 1, "0");
 		idleFor(4000);
 		assertEquals(2, threadsOf(DetailFragment.class));
-		relay.dropConnections();
+		relay.drop();
 		idleFor(4000);
 		assertEquals(2, threadsOf(DetailFragment.class));
 	}

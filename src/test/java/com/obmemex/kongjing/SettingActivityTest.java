@@ -137,7 +137,7 @@ public class SettingActivityTest extends AppTestBase {
 			idleFor(1500);
 			screen.pause().resume();
 			idleFor(300);
-			assertEquals(1, readers(type));
+			assertEquals(1, threadsOf(type));
 			relay.refuse(true);
 			relay.drop();
 			idleFor(500);
@@ -154,21 +154,8 @@ public class SettingActivityTest extends AppTestBase {
 		}
 		int open = relay.connections();
 		screen.pause().stop().destroy();
-		waitFor(() -> readers(type) == 0 && relay.connections() < open);
+		waitFor(() -> threadsOf(type) == 0 && relay.connections() < open);
 		assertEquals(List.of(), crashes);
-	}
-
-	private static int readers(Class<?> type) {
-		int n = 0;
-		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			for (StackTraceElement frame : thread.getStackTrace()) {
-				if (frame.getClassName().startsWith(type.getName() + "$") && "run".equals(frame.getMethodName())) {
-					n++;
-					break;
-				}
-			}
-		}
-		return n;
 	}
 
 	private static JSONObject device(String user) throws Exception {
