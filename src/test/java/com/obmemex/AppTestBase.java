@@ -80,12 +80,15 @@ public abstract class AppTestBase {
 		return null;
 	}
 
-	protected static int threadsOf(Class<?> type) {
-		int n = 0;
-		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-			n += stack.length > 1 && stack[stack.length - 2].getClassName().startsWith(type.getName() + "$") ? 1 : 0;
+	protected static List<Thread> threadsOf(Class<?> type) {
+		List<Thread> threads = new ArrayList<>();
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			StackTraceElement[] stack = thread.getValue();
+			if (stack.length > 1 && stack[stack.length - 2].getClassName().startsWith(type.getName() + "$")) {
+				threads.add(thread.getKey());
+			}
 		}
-		return n;
+		return threads;
 	}
 
 	protected static void waitFor(BooleanSupplier done) {

@@ -144,10 +144,8 @@ public class MyEquipmentFragmentTest extends AppTestBase {
 		open(MainActivity.class);
 		Set<Thread> slept = new HashSet<>();
 		waitFor(() -> {
-			for (Thread t : Thread.getAllStackTraces().keySet()) {
-				StackTraceElement[] stack = t.getStackTrace();
-				if (stack.length > 1 && stack[stack.length - 2].getClassName().startsWith(MyEquipmentFragment.class.getName() + "$")
-						&& t.getState() == Thread.State.TIMED_WAITING) {
+			for (Thread t : threadsOf(MyEquipmentFragment.class)) {
+				if (t.getState() == Thread.State.TIMED_WAITING) {
 					slept.add(t);
 				}
 			}
@@ -213,7 +211,7 @@ public class MyEquipmentFragmentTest extends AppTestBase {
 		menu(list, "净化器", 1);
 		edit("请输入设备新名称", "客厅净化器");
 		waitFor(() -> "设备已关机".equals(status(list, "客厅净化器")));
-		assertEquals(2, threadsOf(MyEquipmentFragment.class));
+		assertEquals(2, threadsOf(MyEquipmentFragment.class).size());
 	}
 
 	@Test

@@ -132,10 +132,10 @@ public class DetailActivityTest extends AppTestBase {
 		relay.addDevice(mac, "00");
 		detail(mac, relay.frame(mac), 1, 1, "0");
 		idleFor(4000);
-		assertEquals(2, threadsOf(DetailFragment.class));
+		assertEquals(2, threadsOf(DetailFragment.class).size());
 		relay.drop();
 		idleFor(4000);
-		assertEquals(2, threadsOf(DetailFragment.class));
+		assertEquals(2, threadsOf(DetailFragment.class).size());
 	}
 
 	static Activity detail(String mac, String frame, int groupId, int eqId, String isControl) {

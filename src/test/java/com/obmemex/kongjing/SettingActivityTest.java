@@ -137,7 +137,7 @@ public class SettingActivityTest extends AppTestBase {
 			idleFor(1500);
 			screen.pause().resume();
 			idleFor(300);
-			assertEquals(1, threadsOf(type));
+			assertEquals(1, threadsOf(type).size());
 			relay.refuse(true);
 			relay.drop();
 			idleFor(500);
@@ -154,7 +154,7 @@ public class SettingActivityTest extends AppTestBase {
 		}
 		int open = relay.connections();
 		screen.pause().stop().destroy();
-		waitFor(() -> threadsOf(type) == 0 && relay.connections() < open);
+		waitFor(() -> threadsOf(type).isEmpty() && relay.connections() < open);
 		assertEquals(List.of(), crashes);
 	}
 

@@ -29,6 +29,6 @@ public class MyServiceTest extends AppTestBase {
 		assertEquals("ResumeToBefore", shadowOf(app).getBroadcastIntents().get(1).getAction());
 		assertFalse(MideaApp.getInstance().isLocalWeb());
 		service.destroy();
-		waitFor(() -> threadsOf(MyService.class) == 0);
+		waitFor(() -> threadsOf(MyService.class).isEmpty());
 	}
 }
