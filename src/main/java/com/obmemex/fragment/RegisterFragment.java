@@ -1,5 +1,6 @@
 package com.obmemex.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -130,7 +131,7 @@ public class RegisterFragment extends Fragment {
 										if ("0".equals(JSresult)) {
 											SharedPreferences mPreferences = getActivity()
 													.getSharedPreferences(
-															"ClearAir", 0);
+															"ClearAir", Context.MODE_PRIVATE);
 											SharedPreferences.Editor editor = mPreferences
 													.edit();
 											editor.putString("UserName",

@@ -160,17 +160,17 @@ public class KefuDetailActivity extends BaseActivity {
 							if ("0".equals(JSresult)) {
 								finish();
 							} else {
-								Toast.makeText(getBaseContext(), regJO.getString("message"), 0).show();
+								Toast.makeText(getBaseContext(), regJO.getString("message"), Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							Toast.makeText(getBaseContext(), "数据出错", 0).show();
+							Toast.makeText(getBaseContext(), "数据出错", Toast.LENGTH_SHORT).show();
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						Toast.makeText(getBaseContext(), "网络访问失败", 0).show();
+						Toast.makeText(getBaseContext(), "网络访问失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}

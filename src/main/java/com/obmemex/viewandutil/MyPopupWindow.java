@@ -1,6 +1,7 @@
 package com.obmemex.viewandutil;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -34,7 +35,7 @@ public class MyPopupWindow extends PopupWindow
 	public MyPopupWindow(Activity context, OnClickListener itemlistenr)
 	{
 		super(context);
-		View v = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(
+		View v = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.popupwindow_bottom, null);
 		ViewUtils.inject(this, v);
 		ButtonA.setOnClickListener(itemlistenr);

@@ -41,9 +41,7 @@ public class RoundBar extends View {
         super(context, attrs, defStyle);
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.RoundProgressBar);
-        // Index 5 of the RoundProgressBar styleable; the width falls back to 2 px when the
-        // attribute is not set.
-        roundWidth = mTypedArray.getDimension(5, 2);// 圆环的宽度
+        roundWidth = mTypedArray.getDimension(R.styleable.RoundProgressBar_roundWidth, 2);// 圆环的宽度
 
         mTypedArray.recycle();
     }

@@ -38,8 +38,7 @@ public class RoundProgressBarB extends View {
         super(context, attrs, defStyle);
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.RoundProgressBar);
-        // Index 5 of the RoundProgressBar styleable, with a default of 20 px.
-        roundWidth = mTypedArray.getDimension(5, 20);// 圆环的宽度
+        roundWidth = mTypedArray.getDimension(R.styleable.RoundProgressBar_roundWidth, 20);// 圆环的宽度
 
         mTypedArray.recycle();
     }
