@@ -181,7 +181,7 @@ public class FragmentOfViewPagerC extends Fragment {
 			if (isBigger(23.50f, centernum)) {
 				parm.setProgress((int) centernum);
 			} else if (isSmaller(23.51f, centernum)) {
-				parm.setProgress((int) 23);
+				parm.setProgress(23);
 			}
 		}
 		parm.setMax(23);

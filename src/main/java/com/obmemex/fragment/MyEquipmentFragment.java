@@ -1356,8 +1356,8 @@ public class MyEquipmentFragment extends BaseFragment {
 				dataview.setBackgroundResource(R.drawable.home_databg);
 			}
 
-			View one = (View) view.findViewById(R.id.item_child_view);
-			View last = (View) view.findViewById(R.id.item_child_line);
+			View one = view.findViewById(R.id.item_child_view);
+			View last = view.findViewById(R.id.item_child_line);
 			if (isLastChild) {
 				last.setVisibility(View.VISIBLE);
 				one.setVisibility(View.GONE);

@@ -26,7 +26,7 @@ public class RoundBar extends View {
 
     public void maindraw(MainDrawB parm) {
         // Only the first entry of the colour list is used.
-        roundinBarColor = (Integer) parm.getColorArray().get(0);// 圆环内的颜色
+        roundinBarColor = parm.getColorArray().get(0);// 圆环内的颜色
     }
 
     public RoundBar(Context context) {

@@ -23,7 +23,7 @@ public class RoundProgressBarB extends View {
     private float roundWidth;// 圆环的宽度
 
     public void maindraw(MainDrawB parm) {
-        roundColor = (Integer) parm.getColorArray().get(0);// 圆环内的颜色
+        roundColor = parm.getColorArray().get(0);// 圆环内的颜色
     }
 
     public RoundProgressBarB(Context context) {

@@ -121,10 +121,10 @@ public class ToolsUtils {
 		int value;
 		// Little-endian, 4 bytes from offset. Masking after each shift removes the sign bits a
 		// negative byte brings in, e.g. {0x01,0,0,0x80} gives 0x80000001, a negative int.
-		value = (int) ((ary[offset]&0xFF)
+		value = (ary[offset]&0xFF)
 				| ((ary[offset+1]<<8) & 0xFF00)
 				| ((ary[offset+2]<<16) & 0xFF0000)
-				| ((ary[offset+3]<<24) & 0xFF000000));
+				| ((ary[offset+3]<<24) & 0xFF000000);
 		return value;
 		}
 		
