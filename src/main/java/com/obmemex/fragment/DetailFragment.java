@@ -100,7 +100,7 @@ public class DetailFragment extends BaseFragment {
     private FragmentOfViewPagerC FC;
     private FragmentOfViewPagerD FD;
     private Air mAir = new Air();
-    private int x = 0;
+    private int speedPanelOpen = 0;
     private int powerstate = -1;
     private int feedwhich = -1;
     private String mdatastr;
@@ -441,14 +441,14 @@ public class DetailFragment extends BaseFragment {
             public void onClick(View v) {
                 if (powerstate == 1) {
                     animbowen(SpeedAnim);
-                    // x tracks whether the speed panel is open. Every other button closes the
-                    // panel and resets x to 0, so the next Speed tap opens it again.
-                    if (x == 0) {
+                    // speedPanelOpen is 1 while the speed panel is open. Every other button closes
+                    // the panel and resets it to 0, so the next Speed tap opens it again.
+                    if (speedPanelOpen == 0) {
                         showspeed();
-                        x = 1;
+                        speedPanelOpen = 1;
                     } else {
                         shownull();
-                        x = 0;
+                        speedPanelOpen = 0;
                     }
                 }
                 handler.sendEmptyMessage(6);
@@ -460,7 +460,7 @@ public class DetailFragment extends BaseFragment {
             public void onClick(View v) {
                 handler.sendEmptyMessage(76);
                 shownull();
-                x = 0;
+                speedPanelOpen = 0;
                 if (powerstate == 1) {
                     animbowen(RecyleAnim);
                 }
@@ -473,7 +473,7 @@ public class DetailFragment extends BaseFragment {
             public void onClick(View v) {
                 handler.sendEmptyMessage(75);
                 shownull();
-                x = 0;
+                speedPanelOpen = 0;
                 if (powerstate == 1) {
                     animbowen(MoreO2Anim);
                 }
@@ -486,7 +486,7 @@ public class DetailFragment extends BaseFragment {
             public void onClick(View v) {
                 handler.sendEmptyMessage(58);
                 shownull();
-                x = 0;
+                speedPanelOpen = 0;
                 animbowen(SpeedAnim);
                 handler.sendEmptyMessage(6);
             }
@@ -497,7 +497,7 @@ public class DetailFragment extends BaseFragment {
             public void onClick(View v) {
                 handler.sendEmptyMessage(59);
                 shownull();
-                x = 0;
+                speedPanelOpen = 0;
                 animbowen(SpeedAnim);
                 handler.sendEmptyMessage(6);
             }
@@ -508,7 +508,7 @@ public class DetailFragment extends BaseFragment {
             public void onClick(View v) {
                 handler.sendEmptyMessage(60);
                 shownull();
-                x = 0;
+                speedPanelOpen = 0;
                 animbowen(SpeedAnim);
                 handler.sendEmptyMessage(6);
             }
@@ -519,7 +519,7 @@ public class DetailFragment extends BaseFragment {
             public void onClick(View v) {
                 handler.sendEmptyMessage(61);
                 shownull();
-                x = 0;
+                speedPanelOpen = 0;
                 animbowen(SpeedAnim);
                 handler.sendEmptyMessage(6);
             }
@@ -530,7 +530,7 @@ public class DetailFragment extends BaseFragment {
             public void onClick(View v) {
                 handler.sendEmptyMessage(62);
                 shownull();
-                x = 0;
+                speedPanelOpen = 0;
                 animbowen(SpeedAnim);
                 handler.sendEmptyMessage(6);
             }

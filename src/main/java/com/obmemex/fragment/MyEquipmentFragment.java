@@ -234,27 +234,27 @@ public class MyEquipmentFragment extends BaseFragment {
 									"sortName");
 							int eqsortid=regJA.getJSONObject(i).getInt("sortId");
 							
-							ArrayList<MyEqData> abc = new ArrayList<MyEqData>();
-							MyEqList abcd = new MyEqList();
+							ArrayList<MyEqData> devices = new ArrayList<MyEqData>();
+							MyEqList group = new MyEqList();
 							
 							int y = regJA.getJSONObject(i).getJSONArray("deviceList").length(); 
 							if(y>0)
 							{
 								for (int j = 0; j < y; j++) {
-									MyEqData ab=new MyEqData();
-									ab.setDevicename(regJA.getJSONObject(i).getJSONArray("deviceList").getJSONObject(j).getString("devicename"));
-									ab.setMac(regJA.getJSONObject(i).getJSONArray("deviceList").getJSONObject(j).getString("mac"));
-									ab.setDeviceId(regJA.getJSONObject(i).getJSONArray("deviceList").getJSONObject(j).getInt("deviceId"));
-									ab.setIsControl(regJA.getJSONObject(i).getJSONArray("deviceList").getJSONObject(j).getString("isControl"));
-									abc.add(ab);
+									MyEqData device=new MyEqData();
+									device.setDevicename(regJA.getJSONObject(i).getJSONArray("deviceList").getJSONObject(j).getString("devicename"));
+									device.setMac(regJA.getJSONObject(i).getJSONArray("deviceList").getJSONObject(j).getString("mac"));
+									device.setDeviceId(regJA.getJSONObject(i).getJSONArray("deviceList").getJSONObject(j).getInt("deviceId"));
+									device.setIsControl(regJA.getJSONObject(i).getJSONArray("deviceList").getJSONObject(j).getString("isControl"));
+									devices.add(device);
 								}
 							}
 							
-							abcd.setSortID(eqsortid);
-							abcd.setSortName(eqname);
-							abcd.setDeviceList(abc);
+							group.setSortID(eqsortid);
+							group.setSortName(eqname);
+							group.setDeviceList(devices);
 							
-							generalsTypes.add(abcd);
+							generalsTypes.add(group);
 						}
 						
 						handler.sendEmptyMessage(5);
@@ -742,20 +742,20 @@ public class MyEquipmentFragment extends BaseFragment {
 							if (lsb.length() > 103) {// MAC列表过长时按每段104个字符分段请求
 								for (int x = 1;; x++) {
 									if (x * 104 < lsb.length()) {
-										String lsb222 = lsb.substring((x - 1) * 104, x* 104 - 1);
-										out2.write(("phone getAllStatus " + lsb222).getBytes());
+										String macChunk = lsb.substring((x - 1) * 104, x* 104 - 1);
+										out2.write(("phone getAllStatus " + macChunk).getBytes());
 										out2.flush();
 										byte[] buffer2 = new byte[2048];
 										int temp2 = dis2.read(buffer2);
-										demo.append(isend(temp2, buffer2)).append(",");
+										demo.append(readAllStatus(temp2, buffer2)).append(",");
 										
 									} else {
-										String lsb333 = lsb.substring((x - 1) * 104, lsb.length());
-										out2.write(("phone getAllStatus " + lsb333).getBytes());
+										String macChunk = lsb.substring((x - 1) * 104, lsb.length());
+										out2.write(("phone getAllStatus " + macChunk).getBytes());
 										out2.flush();
 										byte[] buffer2 = new byte[2048];
 										int temp2 = dis2.read(buffer2);
-										demo.append(isend(temp2, buffer2));
+										demo.append(readAllStatus(temp2, buffer2));
 										allequdata = demo.toString();
 										break;
 									}
@@ -766,7 +766,7 @@ public class MyEquipmentFragment extends BaseFragment {
 								out2.flush();
 								byte[] buffer2 = new byte[2048];
 								int temp2 = dis2.read(buffer2);
-								allequdata = isend(temp2, buffer2);
+								allequdata = readAllStatus(temp2, buffer2);
 							}
 							if (allequdata != null && allequdata.length() > 0 && !"".equals(allequdata)&& !allequdata.trim().equals("noData")) {
 								String[] a = allequdata.split(",");
@@ -787,10 +787,10 @@ public class MyEquipmentFragment extends BaseFragment {
 														if (generalsTypes.get(i).getDeviceList().size() > 0) {
 															generalsTypes.get(i).getDeviceList().get(j).getMyair()
 																	.airdata(mac);
-															Air abc = new Air();
-															abc.airdata(mac);
+															Air air = new Air();
+															air.airdata(mac);
 															generalsdata.put(generalsTypes.get(i)
-																	.getDeviceList().get(j).getMac(), abc);
+																	.getDeviceList().get(j).getMac(), air);
 														}
 
 														if ("00".equals(mac.substring(2, 4))
@@ -845,7 +845,7 @@ public class MyEquipmentFragment extends BaseFragment {
 				}
 			}
 
-			private String isend(int temp2, byte[] buffer2) {
+			private String readAllStatus(int temp2, byte[] buffer2) {
 				String allequdata = "";
 				if (-1 == temp2) {
 					try
@@ -941,8 +941,8 @@ public class MyEquipmentFragment extends BaseFragment {
 							{
 								LostTag=0;
 								FirstGroup.getDeviceList().clear();
-								ArrayList<MyEqData> abc = new ArrayList<MyEqData>();
-								FirstGroup.setDeviceList(abc);
+								ArrayList<MyEqData> devices = new ArrayList<MyEqData>();
+								FirstGroup.setDeviceList(devices);
 								MideaApp.getInstance().getIsExpand().put(0, false);
 							}
 							
@@ -961,16 +961,16 @@ public class MyEquipmentFragment extends BaseFragment {
 									}
 								}
 								
-								ArrayList<MyEqData> abc = new ArrayList<MyEqData>();
+								ArrayList<MyEqData> devices = new ArrayList<MyEqData>();
 								
 								for (int i = 0; i < generals.size(); i++) {
-									MyEqData ab=new MyEqData();
-									ab.setMac(generals.get(i));
-									ab.setIsControl("0");
-									abc.add(ab);
+									MyEqData device=new MyEqData();
+									device.setMac(generals.get(i));
+									device.setIsControl("0");
+									devices.add(device);
 								}
 								FirstGroup.getDeviceList().clear();
-								FirstGroup.setDeviceList(abc);
+								FirstGroup.setDeviceList(devices);
 								MideaApp.getInstance().getIsExpand().put(0, true);
 								
 							}

@@ -57,7 +57,7 @@ public class KefuDetailActivity extends BaseActivity {
 	@ViewInject(R.id.kefudetail_button)
 	private Button NextButton;
 	private int urlchange;
-	private String userid;
+	private String feedbackid;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -75,7 +75,7 @@ public class KefuDetailActivity extends BaseActivity {
 		super.onResume();
 		// 报修单id
 		Intent kefu = getIntent();
-		userid = kefu.getStringExtra("feedbackid");
+		feedbackid = kefu.getStringExtra("feedbackid");
 		// 完成状态
 		String status = kefu.getStringExtra("status");
 
@@ -106,8 +106,8 @@ public class KefuDetailActivity extends BaseActivity {
 		String name = kefu.getStringExtra("username");
 		RLCTextOne.setText(name);
 		// 地址
-		String gps = kefu.getStringExtra("address");
-		RLCTextTwo.setText(gps);
+		String address = kefu.getStringExtra("address");
+		RLCTextTwo.setText(address);
 		// 电话
 		String phone = kefu.getStringExtra("phone");
 		RLDTextOne.setText(phone);
@@ -130,11 +130,11 @@ public class KefuDetailActivity extends BaseActivity {
 				if (urlchange == 1) {
 					// 我已与客户取得联系
 					String urlchange1 = "http://203.0.113.10/cleanAir/userchangeStatusToArrive";
-					receivetaskeq(userid, urlchange1);
+					receivetaskeq(feedbackid, urlchange1);
 				} else if (urlchange == 2) {
 					// 我已将故障排除
 					String urlchange2 = "http://203.0.113.10/cleanAir/userfinishFeedBack";
-					receivetaskeq(userid, urlchange2);
+					receivetaskeq(feedbackid, urlchange2);
 
 				} else if (urlchange == 3) {
 					// 完成按钮

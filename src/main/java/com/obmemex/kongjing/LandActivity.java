@@ -71,10 +71,10 @@ public class LandActivity extends BaseActivity implements View.OnClickListener{
 		switch (v.getId()) {
 		case R.id.land_button:
 			//读取保存的Token
-			SharedPreferences getuuid=getSharedPreferences("ClearAir", Context.MODE_PRIVATE);
-			String uuid=getuuid.getString("Token", "");
+			SharedPreferences sp=getSharedPreferences("ClearAir", Context.MODE_PRIVATE);
+			String token=sp.getString("Token", "");
 			showPD("登陆中...", LandActivity.this);
-			verify(uuid);
+			verify(token);
 			break;
 		case R.id.land_register:
 			Intent registerIntent=new Intent(LandActivity.this,RegisterActivity.class);
@@ -90,15 +90,15 @@ public class LandActivity extends BaseActivity implements View.OnClickListener{
 	}
 	
 	/** http请求登录账号*/
-	private void verify(String uuid) {
+	private void verify(String token) {
         HttpUtils Landhttp = new HttpUtils();
         Landhttp.configCurrentHttpCacheExpiry(3000);
         
         RequestParams Landparams = new RequestParams();
         Landparams.addBodyParameter("name", UserName.getText().toString());
         Landparams.addBodyParameter("password", UserPwd.getText().toString());
-        if (uuid!=null) {
-        	Landparams.addBodyParameter("token", uuid);
+        if (token!=null) {
+        	Landparams.addBodyParameter("token", token);
 		}
         Landhttp.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/cleanAir/useruserlogin",Landparams,new RequestCallBack<String>() {
         	

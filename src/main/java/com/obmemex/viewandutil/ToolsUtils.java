@@ -201,7 +201,7 @@ public class ToolsUtils {
     /**
 	 * 十六进制字符串转换成十进制字符串
 	 * */
-    public static String strTo_hex_str(String str) {
+    public static String hexStrToDecStr(String str) {
 
 		return Integer.valueOf(str, 16).toString();
 
