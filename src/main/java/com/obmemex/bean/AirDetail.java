@@ -87,16 +87,12 @@ public class AirDetail {
             return null;
         }
         if (0 == position) {
-            Dengji = new ArrayList<>();
-            // The fixed-size list from Arrays.asList replaces the ArrayList just created, so
-            // callers cannot add or remove items.
+            // Arrays.asList gives a fixed-size list, so callers cannot add or remove items.
             Dengji = Arrays.asList("非常洁净", "洁净", "良好", "轻度污染", "中度污染", "重度污染", "严重污染");
         } else if (1 == position) {
-            Dengji = new ArrayList<>();
             // Padded with an empty last level to keep seven levels, matching the other categories.
             Dengji = Arrays.asList("优", "良", "轻度异味", "中度异味", "重度异味", "严重异味", "");
         } else {
-            Dengji = new ArrayList<>();
             Dengji = Arrays.asList("氧气偏多", "非常清新", "清新", "合格", "轻度缺氧", "中度缺氧", "重度缺氧");
         }
         return Dengji;
@@ -136,13 +132,10 @@ public class AirDetail {
         if (0 == position) {
             // The result is stored in Dengji, not HuafenShuzhi, so it replaces the last level
             // list.
-            Dengji = new ArrayList<>();
             Dengji = Arrays.asList("15", "35", "75", "115", "150", "250");
         } else if (1 == position) {
-            Dengji = new ArrayList<>();
             Dengji = Arrays.asList("0.03", "0.08", "0.3", "0.5", "0.7", "");
         } else {
-            Dengji = new ArrayList<>();
             // Oxygen thresholds fall as the level worsens, the reverse of the other two.
             Dengji = Arrays.asList("23.5", "21.31", "20.86", "20.7", "19.5", "15");
         }

@@ -94,8 +94,6 @@ public class ForgetPassWordFragment extends Fragment {
 						.toString());
 				Forpwdparams.addBodyParameter("code", Code.getText().toString());
 
-				String FPusername = UserName.getText().toString();
-
 				String FPpwd = PassWord.getText().toString();
 
 				String FPagainpwd = AgainPwd.getText().toString();

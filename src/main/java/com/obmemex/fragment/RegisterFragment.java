@@ -101,7 +101,6 @@ public class RegisterFragment extends Fragment {
 				Regparams.addBodyParameter("user.passWord", PassWord.getText()
 						.toString());
 				Regparams.addBodyParameter("code", Code.getText().toString());
-				UserName.getText().toString();
 				String registerPwd = PassWord.getText().toString();
 				String again = AgainPwd.getText().toString();
 				if (registerPwd.equals(again)) {

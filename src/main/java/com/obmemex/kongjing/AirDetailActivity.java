@@ -90,7 +90,6 @@ public class AirDetailActivity extends BaseActivity {
 		int start,offset;
 		WindowManager wm = (WindowManager) getBaseContext().getSystemService(Context.WINDOW_SERVICE);
 		int width = wm.getDefaultDisplay().getWidth();
-		int hight = wm.getDefaultDisplay().getHeight();
 		ViewGroup.MarginLayoutParams rb = new ViewGroup.MarginLayoutParams(RoundBar.getLayoutParams());
 		if (position == 1) {
 			offset = (width - 8) / 6;

@@ -65,7 +65,6 @@ public class BeforeLandActivity extends BaseActivity {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
-					String result = responseInfo.result;
 					JSONObject regJO = new JSONObject(responseInfo.result);
 
 					String JSresult = regJO.getString("result");

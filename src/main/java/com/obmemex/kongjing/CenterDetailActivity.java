@@ -159,7 +159,6 @@ public class CenterDetailActivity extends BaseActivity {
 				editor.remove("url");
 				editor.remove("UserType");
 				editor.commit();
-				MideaApp.getInstance();
 				MideaApp.getIsExpand().clear();
 				Intent it = new Intent(CenterDetailActivity.this,
 						LandActivity.class);

@@ -104,7 +104,6 @@ public class MideaApp extends Application {
 					editor.commit();
 					String UserName = sp.getString("UserName", "");
 					String UserPWD = sp.getString("UserPWD", "");
-					sp.getString("Token", "");
 					verify(UserName,UserPWD,keytoken);
 				}
 				
@@ -167,9 +166,6 @@ public class MideaApp extends Application {
 		File cacheDir = null;
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
-			File sdcardDir = Environment.getExternalStorageDirectory();
-			String path = sdcardDir.getPath() + "/cardImages";
-			File file = new File(path);
 			cacheDir = new File(Environment.getExternalStorageDirectory()
 					.getPath() + "/cardImages");
 			if (!cacheDir.exists()) {

@@ -30,18 +30,14 @@ public class StringUtil {
 	 */
 	public String changenum(String datastring)
 	{
-		String tennum="";
 		// Parses the string as hexadecimal and returns it in decimal, e.g. "1A" gives "26". It
 		// throws NumberFormatException on empty or non-hex input.
-		tennum=Integer.valueOf(datastring, 16).toString();
-		return tennum;
+		return Integer.valueOf(datastring, 16).toString();
 	}
 	
 	public int Changenum(String datastring)
 	{
-		int Tnum=0;
-		Tnum=Integer.valueOf(datastring, 16);
-		return Tnum;
+		return Integer.valueOf(datastring, 16);
 	}
 	
 	/**

@@ -332,7 +332,6 @@ public static String str2HexStr(String str) {
 		{
 			st+=(byte) ((b >> i) & 0x1);
 		}
-		char[] chars = st.toCharArray();
 		return st;
 	}
 	
@@ -350,10 +349,7 @@ public static String str2HexStr(String str) {
 	 * 得到设备屏幕的宽高
 	 */
 	public static DisplayMetrics getDisplayMetrics(Context context) {
-		DisplayMetrics displayMetrics = null;
-		if (null == displayMetrics) {
-			displayMetrics = new DisplayMetrics();
-		}
+		DisplayMetrics displayMetrics = new DisplayMetrics();
 
 		((Activity) context).getWindowManager().getDefaultDisplay()
 				.getMetrics(displayMetrics);
@@ -406,10 +402,9 @@ public static String str2HexStr(String str) {
 		cal[4]=(byte)((calendar.get(Calendar.MONTH)+1) &0xff);//获取月
 		cal[5]=(byte)(calendar.get(Calendar.WEEK_OF_MONTH)&0xff);
 		//两位年份
-		int yearString=calendar.get(Calendar.YEAR);
 		// Takes characters 2-3 of the year, e.g. 2024 gives "24", then 24. This assumes a
 		// four-digit year.
-		String yString=String.valueOf(yearString).substring(2,4);
+		String yString=String.valueOf(year).substring(2,4);
 		cal[6]=(byte)((Integer.parseInt(yString))&0xff);
 		return cal;
 	}
